@@ -1,0 +1,105 @@
+package vn.com.mimenix.video.cliptonghop.viewholder;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
+import vn.com.mimenix.projectbase.customview.AutoResizeImageView;
+import vn.com.mimenix.projectbase.util.ImageLoaderUtil;
+import vn.com.mimenix.vclip.R;
+import vn.com.mimenix.video.cliptonghop.MainActivity;
+import vn.com.mimenix.video.cliptonghop.category.FragmentFilmCategory;
+import vn.com.mimenix.video.cliptonghop.category.FragmentVideoCategory;
+import vn.com.mimenix.video.cliptonghop.channel.FragmentChanel;
+import vn.com.mimenix.video.cliptonghop.collection.FragmentCollectionCategory;
+import vn.com.mimenix.video.cliptonghop.model.HotCollectionObject;
+import vn.com.mimenix.video.cliptonghop.player.FragmentWithPlayerDraggable;
+
+/**
+ * One tile of the hot-collection strip. A click opens a detail screen chosen by the item's type
+ * and channel.
+ */
+public class HotCollectionObjectHolder extends BaseViewHolder<HotCollectionObject> {
+
+    public HotCollectionObjectHolder(View itemView) {
+        super(itemView);
+        thumb = (AutoResizeImageView) itemView.findViewById(R.id.imgHotColection);
+    }
+
+    /**
+     * Acts only when top_fragment holds a FragmentWithPlayerDraggable. A full-screen player is
+     * returned to portrait, and a maximized one is minimized, before the detail screen opens.
+     */
+    public void showDetailCollection() {
+        Fragment f = ((MainActivity) getContext()).getSupportFragmentManager().findFragmentById(R.id.top_fragment);
+        if (f != null && f instanceof FragmentWithPlayerDraggable) {
+            if (((FragmentWithPlayerDraggable) f).isFullScreen()) {
+                ((FragmentWithPlayerDraggable) f).changeToPotraitScreen();
+            } else if (((FragmentWithPlayerDraggable) f).isFragmentMaximized()) {
+                ((FragmentWithPlayerDraggable) f).minimize();
+            }
+        }
+
+    }
+
+    @Override
+    public void bindView(final HotCollectionObject item) {
+        {
+            // A null item leaves the image and click listener from the previous bind in place.
+            if (item != null) {
+                // Created once per bind and reused by every click. The channel 0 and 1 paths write
+                // into it, while channel 2 builds a fresh Bundle.
+                final Bundle extras = new Bundle();
+                ImageLoader.getInstance().displayImage(item.largeThumb, thumb, ImageLoaderUtil.genDisplayImageOptions(R.drawable.bg_video_default, getContext()));
+                itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        showDetailCollection();
+                        // type must not be null here. Types other than clip or film, and channels
+                        // other than 0, 1 or 2, make a click do nothing beyond the player step.
+                        if (item.type.equals("clip")) {
+                            // Channel 0 passes the item under "catagori", channel 1 under
+                            // "chanel", and channel 2 opens the collection screen under
+                            // "catagori".
+                            if (item.channel == 0) {
+                                extras.putSerializable("catagori", item);
+                                FragmentVideoCategory f = new FragmentVideoCategory();
+                                ((MainActivity) getContext()).showDetailScreen(f, extras);
+                            } else if (1 == item.channel) {
+                                extras.putSerializable("chanel", item);
+                                FragmentChanel f = new FragmentChanel();
+                                ((MainActivity) getContext()).showDetailScreen(f, extras);
+                            } else if (2 == item.channel) {
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("catagori", item);
+                                FragmentCollectionCategory f = new FragmentCollectionCategory();
+                                ((MainActivity) getContext()).showDetailScreen(f, bundle);
+                            }
+                        } else if (item.type.equals("film")) {
+                            // Film items mirror clip items, except channel 0 opens the film
+                            // category screen.
+                            if (item.channel == 0) {
+                                extras.putSerializable("catagori", item);
+                                FragmentFilmCategory f = new FragmentFilmCategory();
+                                ((MainActivity) getContext()).showDetailScreen(f, extras);
+                            } else if (1 == item.channel) {
+                                extras.putSerializable("chanel", item);
+                                FragmentChanel f = new FragmentChanel();
+                                ((MainActivity) getContext()).showDetailScreen(f, extras);
+                            } else if (2 == item.channel) {
+                                Bundle bundle = new Bundle();
+                                bundle.putSerializable("catagori", item);
+                                FragmentCollectionCategory f = new FragmentCollectionCategory();
+                                ((MainActivity) getContext()).showDetailScreen(f, bundle);
+                            }
+                        }
+                    }
+                });
+
+            }
+        }
+    }
+}
