@@ -3,6 +3,7 @@ package vn.com.mimenix.projectbase.adapterV1;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
@@ -28,16 +29,16 @@ import vn.com.mimenix.projectbase.R;
 import vn.com.mimenix.projectbase.network.ErrorCode;
 import vn.com.mimenix.projectbase.network.JsonUtil;
 import vn.com.mimenix.projectbase.network.KeepSession;
-import vn.com.mimenix.projectbase.network.VegaRequest;
 import vn.com.mimenix.projectbase.network.api.AddRequestTag;
 import vn.com.mimenix.projectbase.network.api.NewApiBase;
 import vn.com.mimenix.projectbase.network.api.RequestUtil;
+import vn.com.mimenix.projectbase.volleyextend.VegaRequest;
 
 /**
  * Volley request whose result is a VegaJsonV1 with error, message, count and data already filled
  * in.
  */
-public class VegaRequestV1 extends Request<VegaJsonV1> {
+public class VegaRequestV1 extends VegaRequest<VegaJsonV1> {
     /**
      * Response field names. They are replaced from string resources by initBaseField, which must
      * run before any response is parsed for those names to apply.
@@ -146,9 +147,9 @@ public class VegaRequestV1 extends Request<VegaJsonV1> {
     }
 
     public VegaRequestV1 setDataName(String dataName) {
-        // Stores the name in the static VegaRequest.data, so it is shared by all requests rather
-        // than held per instance.
-        VegaRequest.data = dataName;
+        // Stores the name in the static data read by parseNetworkResponse, so it is shared by all
+        // requests rather than held per instance.
+        data = dataName;
         return this;
     }
 
@@ -265,13 +266,13 @@ public class VegaRequestV1 extends Request<VegaJsonV1> {
                 // so they can be reloaded after the session is restored.
                 for (Request<?> vegaRequest : RequestUtil.getInstant()
                         .cancelAllRequest()) {
-                    if (vegaRequest instanceof VegaRequest
+                    if (vegaRequest instanceof VegaRequestV1
                             && NewApiBase
                             .isNeedRetryWhenTimeOut(((VegaRequestV1) vegaRequest).methodName)) {
                         RequestUtil
                                 .getInstant()
                                 .addRequestCancelNeedReload(
-                                        new VegaRequest((VegaRequest) vegaRequest));
+                                        new VegaRequestV1((VegaRequestV1) vegaRequest));
                     }
                 }
                 onSessionTimeout.onSessionTimeout();
@@ -312,7 +313,7 @@ public class VegaRequestV1 extends Request<VegaJsonV1> {
     }
 
     @Override
-    public Map<String, String> getHeaders() {
+    public Map<String, String> getHeaders() throws AuthFailureError {
         Map<String, String> headers = super.getHeaders();
         // The base headers may be an immutable empty map, so a mutable one is made before the
         // cookie is added.

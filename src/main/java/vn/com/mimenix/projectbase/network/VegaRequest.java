@@ -33,7 +33,7 @@ import vn.com.mimenix.projectbase.network.api.RequestUtil;
  * Volley request whose URL is ApplicationBase.baseUrl + method name + encoded query. It parses the
  * common error/message/total/data envelope into VegaJson.
  */
-public class VegaRequest extends Request<VegaJson> {
+public class VegaRequest extends vn.com.mimenix.projectbase.volleyextend.VegaRequest<VegaJson> {
 
     /**
      * Envelope field names. They are static and shared by every request, and initBaseField

@@ -36,7 +36,7 @@ public abstract class UploadAvarFragment extends FragmentBase {
 		// Below Ice Cream Sandwich this method does nothing.
 		if (currentapiVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
-			Crop.pickImage(UploadAvarFragment.this);
+			Crop.pickImage(getActivity(), UploadAvarFragment.this);
 
 		}
 

@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -24,7 +25,7 @@ public class ImageLoaderVega extends BaseImageDownloader {
 
 	@Override
 	protected InputStream getStreamFromOtherSource(String imageUri,
-			Object extra) {
+			Object extra) throws IOException {
 		if (!TextUtils.isEmpty(imageUri) && imageUri.startsWith(BLUR)) {
 			// replace removes every occurrence of the prefix, not only the leading one.
 			return getStream(imageUri.replace(BLUR, ""), extra);

@@ -17,12 +17,10 @@ public abstract class VegaRequest<T> extends Request<T> {
 		super(method, url, listener);
 	}
 	
-	@Override
 	public boolean isNeedListenTimeout() {
 		return needListenTimeout;
 	}
 
-	@Override
 	public void setListenTimeout(boolean needListenTimeout) {
 		this.needListenTimeout = needListenTimeout;
 	}

@@ -70,7 +70,7 @@ public abstract class FragmentListSwipDelete<T extends VegaMediaObject> extends 
 				deleteObject();
 				
 				indexDeleted = viewHolder.getAdapterPosition();
-				objectDeleted = adapter.removeItem(viewHolder
+				objectDeleted = (T) adapter.removeItem(viewHolder
 						.getAdapterPosition());
 
 				snackbar = Snackbar.make(root, getSnackBarMessage(),

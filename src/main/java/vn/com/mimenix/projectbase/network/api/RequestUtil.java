@@ -249,13 +249,16 @@ public class RequestUtil {
 		synchronized (RequestUtil.class) {
 			Set<Request<?>> itemsCancel = null;
 			if (requestQueue != null) {
-				itemsCancel = requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+				final Set<Request<?>> cancelled = new HashSet<Request<?>>();
+				requestQueue.cancelAll(new RequestQueue.RequestFilter() {
 
 					@Override
 					public boolean apply(Request<?> request) {
+						cancelled.add(request);
 						return true;
 					}
 				});
+				itemsCancel = cancelled;
 			}
 
 			// Null when no queue has been created yet.
@@ -270,8 +273,20 @@ public class RequestUtil {
 
 			// A null or empty tag cancels nothing and returns null.
 			if (requestQueue != null && !TextUtils.isEmpty(tag)) {
-				itemsCancel = requestQueue.cancelAll(tag);
+				// Tags are rebuilt strings, so they are matched by equals, not by identity.
+				final Set<Request<?>> cancelled = new HashSet<Request<?>>();
+				requestQueue.cancelAll(new RequestQueue.RequestFilter() {
 
+					@Override
+					public boolean apply(Request<?> request) {
+						if (tag.equals(request.getTag())) {
+							cancelled.add(request);
+							return true;
+						}
+						return false;
+					}
+				});
+				itemsCancel = cancelled;
 			}
 
 			return itemsCancel;

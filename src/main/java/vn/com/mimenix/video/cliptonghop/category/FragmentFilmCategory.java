@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import vn.com.mimenix.projectbase.adapter.EndlessListViewAdapter;
 import vn.com.mimenix.projectbase.adapter.RecyleViewAdapterLoadMoreReBuild;
@@ -67,7 +66,7 @@ public class FragmentFilmCategory extends FragmentHandleSearchBase {
             }
 
             // The load callback below inserts the hot-collection block into this list.
-            final List<VegaMediaObject> items = new ArrayList<>();
+            final ArrayList<VegaMediaObject> items = new ArrayList<>();
 
             final RecyleViewAdapterLoadMoreReBuild adapter = new RecyleViewAdapterLoadMoreReBuild<>(getActivity(), items);
 

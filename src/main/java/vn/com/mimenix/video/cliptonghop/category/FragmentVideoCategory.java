@@ -4,7 +4,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import vn.com.mimenix.projectbase.adapter.EndlessListViewAdapter;
 import vn.com.mimenix.projectbase.adapter.RecyleViewAdapterLoadMoreReBuild;
@@ -66,7 +65,7 @@ public class FragmentVideoCategory extends FragmentHandleSearchBase {
         if (!categoryId.equals("")) {
             ((MainActivity) getActivity()).setActionBarTitle(categoryTitle, true);
 
-            final List<VegaMediaObject> items = new ArrayList<>();
+            final ArrayList<VegaMediaObject> items = new ArrayList<>();
 
             final RecyleViewAdapterLoadMoreReBuild adapter = new RecyleViewAdapterLoadMoreReBuild<>(getActivity(), items);
 

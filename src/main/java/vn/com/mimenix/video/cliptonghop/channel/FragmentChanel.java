@@ -8,7 +8,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import vn.com.mimenix.projectbase.ActivitiBase;
 import vn.com.mimenix.projectbase.adapter.EndlessListViewAdapter;
@@ -83,7 +82,7 @@ public class FragmentChanel extends FragmentHandleSearchBase {
             // A "film" channel lists film sub-categories. Any other type lists clip
             // sub-categories.
             if (chanelType != "" && chanelType.equals("film")) {
-                final List<VegaMediaObject> items = new ArrayList<>();
+                final ArrayList<VegaMediaObject> items = new ArrayList<>();
                 // The slide header always sits at position 0, ahead of every loaded sub-category.
                 items.add(0, chanelSLideObject);
                 final RecyleViewAdapterLoadMoreReBuild adapter = new RecyleViewAdapterLoadMoreReBuild<>(getActivity(), items);
@@ -123,7 +122,7 @@ public class FragmentChanel extends FragmentHandleSearchBase {
                 listVideoChanel.setAdapter(adapter);
 
             } else {
-                final List<VegaMediaObject> items = new ArrayList<>();
+                final ArrayList<VegaMediaObject> items = new ArrayList<>();
                 items.add(0, chanelSLideObject);
                 final RecyleViewAdapterLoadMoreReBuild adapter = new RecyleViewAdapterLoadMoreReBuild<>(getActivity(), items);
 

@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import vn.com.mimenix.projectbase.adapter.EndlessListViewAdapter;
 import vn.com.mimenix.projectbase.adapter.RecyleViewAdapterLoadMoreReBuild;
+import vn.com.mimenix.projectbase.model.VegaMediaObject;
 import vn.com.mimenix.projectbase.network.VegaJson;
 import vn.com.mimenix.projectbase.network.api.NewApiBase;
 import vn.com.mimenix.projectbase.network.api.ParaItem;
@@ -256,7 +257,7 @@ public class FragmentFilmDetail extends FragmentWithPlayerDraggable {
      * minus one. With the film plus 10 related films loaded, the next offset is 10.
      */
     private void initFilmAdapter() {
-        final ArrayList<Object> items = new ArrayList<>();
+        final ArrayList<VegaMediaObject> items = new ArrayList<>();
         items.add(filmObject);
         final HotCollection collection = new HotCollection();
         adapter = new RecyleViewAdapterLoadMoreReBuild<>(getActivity(), items);

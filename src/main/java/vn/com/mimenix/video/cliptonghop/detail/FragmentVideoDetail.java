@@ -17,6 +17,7 @@ import org.json.JSONObject;
 
 import vn.com.mimenix.projectbase.adapter.EndlessListViewAdapter;
 import vn.com.mimenix.projectbase.adapter.RecyleViewAdapterLoadMoreReBuild;
+import vn.com.mimenix.projectbase.model.VegaMediaObject;
 import vn.com.mimenix.projectbase.network.VegaJson;
 import vn.com.mimenix.projectbase.network.api.NewApiBase;
 import vn.com.mimenix.projectbase.network.api.ParaItem;
@@ -228,7 +229,7 @@ public class FragmentVideoDetail extends FragmentWithPlayerDraggable {
      * With the clip plus 10 related clips loaded, the next offset is 10.
      */
     protected void initVideoAdapter() {
-        final ArrayList<Object> items = new ArrayList<>();
+        final ArrayList<VegaMediaObject> items = new ArrayList<>();
         items.add(video);
         adapter = new RecyleViewAdapterLoadMoreReBuild<>(getActivity(), items);
 

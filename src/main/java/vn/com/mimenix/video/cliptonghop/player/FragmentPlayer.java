@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.mimenix.custom.videoview.VegaVideoView;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 import vn.com.mimenix.projectbase.model.VegaMediaObject;
 import vn.com.mimenix.projectbase.network.VegaJson;
@@ -286,7 +287,7 @@ public class FragmentPlayer extends VideoFragmentBase {
         };
         // Film chapters are looked up by both film_id and clip_id. For example, film 12 with
         // chapter 5 sends film_id=12 and clip_id=5.
-        ArrayList<ParaItem> para = RequestUtil.buildPara(ParaItem.buildItem("type", "urlstreamingclipoffilm"),
+        LinkedHashMap<String, String> para = RequestUtil.buildPara(ParaItem.buildItem("type", "urlstreamingclipoffilm"),
                 ParaItem.buildItem("film_id", String.valueOf(filmDetail.id)), ParaItem.buildItem("clip_id",
                         String.valueOf(((FilmChapObject) currentMedia).id)), ParaItem.buildItem("os", "android"));
 
@@ -325,7 +326,7 @@ public class FragmentPlayer extends VideoFragmentBase {
 
         };
         // Plain videos need only their own id.
-        ArrayList<ParaItem> para = RequestUtil.buildPara(ParaItem.buildItem("type", "urlstreamingclip"),
+        LinkedHashMap<String, String> para = RequestUtil.buildPara(ParaItem.buildItem("type", "urlstreamingclip"),
                 ParaItem.buildItem("id", String.valueOf(((VideoObject) currentMedia).id)), ParaItem.buildItem("os",
                         "android"));
         request.setPara(para);

@@ -60,7 +60,7 @@ public abstract class FragmentWithPlayerDraggable extends VideoFragmentBase {
         dragableView = (DraggableView) root.findViewById(R.id.draggable_view);
         dragableView.setDraggableListener(draggableListener);
         // Tapping a minimized player expands it. Taps on a maximized player are ignored here.
-        dragableView.getDraggedView().setOnClickListener(new View.OnClickListener() {
+        dragableView.findViewById(R.id.video_view).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -101,14 +101,14 @@ public abstract class FragmentWithPlayerDraggable extends VideoFragmentBase {
         // Full screen fills the parent and disables dragging, so a swipe cannot minimize the
         // video. Returns true only for the "full_screen" and "nomal_screen" keys.
         if (extras.getBoolean("full_screen")) {
-            dragableView.getDraggedView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-            dragableView.getDraggedView().getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-            dragableView.setIsEnableDragged(false);
+            dragableView.findViewById(R.id.video_view).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            dragableView.findViewById(R.id.video_view).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+            dragableView.setEnabled(false);
             needReLoadBundle = true;
         } else if (extras.getBoolean("nomal_screen")) {
-            dragableView.getDraggedView().getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
-            dragableView.getDraggedView().getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            dragableView.setIsEnableDragged(true);
+            dragableView.findViewById(R.id.video_view).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            dragableView.findViewById(R.id.video_view).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            dragableView.setEnabled(true);
             needReLoadBundle = true;
         }
         return needReLoadBundle;
@@ -151,12 +151,10 @@ public abstract class FragmentWithPlayerDraggable extends VideoFragmentBase {
             }
         }
 
-        @Override
         public void onViewClosed() {
 
         }
 
-        @Override
         public void onOffsetDraggedListener(int arg0, int arg1, boolean arg2) {
 
         }
