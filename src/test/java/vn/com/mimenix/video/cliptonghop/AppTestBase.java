@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -20,6 +22,7 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -29,6 +32,7 @@ import vn.com.mimenix.projectbase.mainMenu.MainMenuStack;
 import vn.com.mimenix.projectbase.network.VegaRequest;
 import vn.com.mimenix.projectbase.network.api.RequestUtil;
 import vn.com.mimenix.projectbase.util.DataStore;
+import vn.com.mimenix.vclip.R;
 
 /**
  * Shared set-up for the app's tests: the stand-in backend on 127.0.0.1, fresh process-wide
@@ -116,5 +120,39 @@ public abstract class AppTestBase {
 
     protected static View content(Activity a) {
         return a.getWindow().getDecorView();
+    }
+
+    /** Stores a phone and password the way a past login in the app did. */
+    protected void storeLogin(String msisdn, String password) {
+        DataStore.getInstance(app).putString("msisdn", msisdn);
+        DataStore.getInstance(app).putString("pass-hash", password);
+    }
+
+    /** Launches the splash as the launcher does and follows it to MainActivity. */
+    protected MainActivity startApp() throws Exception {
+        final ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+    }
+
+    /** Taps the toolbar's navigation icon (menu, or back when a screen is stacked). */
+    protected static void tapNavigation(Activity a) {
+        ViewGroup toolbar = (ViewGroup) a.findViewById(R.id.tool_bar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        idle();
+    }
+
+    /** The texts of the rows a RecyclerView shows once its first page has arrived. */
+    protected static List<String> rowTexts(final RecyclerView list) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return texts(list);
     }
 }
