@@ -119,6 +119,8 @@ public class AccountTest extends AppTestBase {
         storeLogin("0900000001", "123456");
         main = startApp();
         waitFor(() -> main.findViewById(R.id.txtNotifi_number).getVisibility() == View.VISIBLE);
+        tapMenu("Cá nhân");
+        assertFalse(shown() instanceof FragmentHome);
         tapMenu("Đăng xuất");
         waitFor(() -> "Bạn đã đăng xuất".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(StandInServer.currentAccount("127.0.0.1"));
