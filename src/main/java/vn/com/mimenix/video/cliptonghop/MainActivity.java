@@ -115,7 +115,6 @@ public class MainActivity extends VideoActivitybase implements View.OnClickListe
 		registerReceiver(changeAccountReceiver, changeAccountFilter);
 		registerReceiver(logoutReceiver, logoutFilter);
 		registerReceiver(readNotificationReceiver, readNotificationFilter);
-		registerReceiver(notificationReceiver, new IntentFilter(GcmIntentService.ACTION_RECEIVE_NOTIFY));
 
 		getSupportFragmentManager().addOnBackStackChangedListener(backStackListener);
 		//Load trang chu
@@ -128,6 +127,8 @@ public class MainActivity extends VideoActivitybase implements View.OnClickListe
 				notificationLayout.setVisibility(View.GONE);
 			}
 		}
+		// After the home page, so that a push handed over (sticky) while starting opens on top of it.
+		registerReceiver(notificationReceiver, new IntentFilter(GcmIntentService.ACTION_RECEIVE_NOTIFY));
 		initialized = true;
 	}
 
