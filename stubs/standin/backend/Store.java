@@ -378,7 +378,8 @@ final class Store {
             o.addProperty("id", n(c, "id"));
             o.addProperty("title", s(c, "title"));
             thumbs(o, "cat-" + n(c, "id"));
-            o.add("items", first(mediaOfCategory(c, kind)));
+            List<JsonObject> items = mediaOfCategory(c, kind);
+            if (!items.isEmpty()) o.add("items", first(items)); // a sub-category without items has none
             r.add(o);
         }
         return r;

@@ -93,6 +93,15 @@ public class FragmentChanel extends FragmentHandleSearchBase {
                                 ParaItem.buildItem("parent_id", String.valueOf(idChanel))))
                         .setClassLoadMoreType(FilmChanelObject.class)
                         .setAddRequestTag(this);
+                // The server skips the sub-categories it has sent, not the slide, the blocks or the
+                // rows dropped here.
+                final int[] loaded = new int[1];
+                adapter.setGetOffsetValue(new RecyleViewAdapterLoadMoreReBuild.GetOffsetValue() {
+                    @Override
+                    public int getOffsetValue() {
+                        return loaded[0];
+                    }
+                });
                 adapter.setMarginItemAll(0);
                 adapter.setMarginItemBottom(20);
                 adapter.setLoadDataListener(new EndlessListViewAdapter.OnloadDataCallback() {
@@ -103,13 +112,14 @@ public class FragmentChanel extends FragmentHandleSearchBase {
 
                     @Override
                     public void onLoadFinish(boolean isMore, int numObj, VegaJson json) {
+                        loaded[0] += numObj;
                         // Filtering and the hot-collection block only happen when the load reports
                         // more pages.
                         if (isMore) {
                             // Drop sub-categories that have no items
                             for (int i = 0; i < adapter.getListObject().size(); i++) {
                                 if (adapter.getListObject().get(i) instanceof FilmChanelObject && ((FilmChanelObject) adapter.getListObject().get(i)).items == null) {
-                                    adapter.getListObject().remove(i);
+                                    adapter.getListObject().remove(i--);
                                 }
                             }
                             HotCollection hotCollection = new HotCollection();
@@ -132,6 +142,15 @@ public class FragmentChanel extends FragmentHandleSearchBase {
                                 ParaItem.buildItem("parent_id", String.valueOf(idChanel))))
                         .setClassLoadMoreType(VideoChanelObject.class)
                         .setAddRequestTag(this);
+                // The server skips the sub-categories it has sent, not the slide, the blocks or the
+                // rows dropped here.
+                final int[] loaded = new int[1];
+                adapter.setGetOffsetValue(new RecyleViewAdapterLoadMoreReBuild.GetOffsetValue() {
+                    @Override
+                    public int getOffsetValue() {
+                        return loaded[0];
+                    }
+                });
                 adapter.setMarginItemAll(0);
                 adapter.setMarginItemBottom(20);
                 adapter.setLoadDataListener(new EndlessListViewAdapter.OnloadDataCallback() {
@@ -142,12 +161,13 @@ public class FragmentChanel extends FragmentHandleSearchBase {
 
                     @Override
                     public void onLoadFinish(boolean isMore, int numObj, VegaJson json) {
+                        loaded[0] += numObj;
 
                         if (isMore) {
                             // Drop sub-categories that have no items
                             for (int i = 0; i < adapter.getListObject().size(); i++) {
                                 if (adapter.getListObject().get(i) instanceof VideoChanelObject && ((VideoChanelObject) adapter.getListObject().get(i)).items == null) {
-                                    adapter.getListObject().remove(i);
+                                    adapter.getListObject().remove(i--);
                                 }
                             }
                             HotCollection hotCollection = new HotCollection();
@@ -176,7 +196,7 @@ public class FragmentChanel extends FragmentHandleSearchBase {
                 activity.showProgressDialog(getString(R.string.loading_data), true, new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        request.getRequestTag();
+                        RequestUtil.getInstant().cancelRequest(request.getRequestTag());
                     }
                 });
             }
@@ -234,7 +254,7 @@ public class FragmentChanel extends FragmentHandleSearchBase {
                         new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
-                                request.getRequestTag();
+                                RequestUtil.getInstant().cancelRequest(request.getRequestTag());
                             }
                         });
             }
