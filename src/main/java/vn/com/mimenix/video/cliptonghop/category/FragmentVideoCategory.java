@@ -21,8 +21,8 @@ import vn.com.mimenix.video.cliptonghop.model.VideoObject;
 import vn.com.mimenix.video.cliptonghop.search.FragmentHandleSearchBase;
 
 /**
- * Shows the videos of one category in a staggered grid, with a hot-collection block inserted after
- * each load that reports more pages.
+ * Shows the videos of one category in a staggered grid, with one hot-collection block inserted after
+ * the first load that reports more pages.
  */
 public class FragmentVideoCategory extends FragmentHandleSearchBase {
 
@@ -78,7 +78,14 @@ public class FragmentVideoCategory extends FragmentHandleSearchBase {
 
             adapter.setItemViewTypeMoreType(R.string.type_category);
             adapter.setMarginItemAll(0);
-            // This listener stays set, so every load with isMore adds another block.
+            final HotCollection hotCollection = new HotCollection();
+            // The server skips the clips already loaded, not the hot-collection block.
+            adapter.setGetOffsetValue(new RecyleViewAdapterLoadMoreReBuild.GetOffsetValue() {
+                @Override
+                public int getOffsetValue() {
+                    return items.contains(hotCollection) ? items.size() - 1 : items.size();
+                }
+            });
             adapter.setLoadDataListener(new EndlessListViewAdapter.OnloadDataCallback() {
 
                 @Override
@@ -88,7 +95,6 @@ public class FragmentVideoCategory extends FragmentHandleSearchBase {
                 @Override
                 public void onLoadFinish(boolean isMore, int numObj, VegaJson json) {
                     if (isMore) {
-                        HotCollection hotCollection = new HotCollection();
                         // The block goes after at most six items: 4 loaded items put it at
                         // position 4, 12 loaded items put it at position 6.
                         if (numObj <= 6) {
@@ -96,6 +102,8 @@ public class FragmentVideoCategory extends FragmentHandleSearchBase {
                         } else {
                             items.add(6, hotCollection);
                         }
+                        // Clearing the listener keeps later pages from adding another block.
+                        adapter.setLoadDataListener(null);
                     }
                 }
             });
