@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -42,8 +43,10 @@ public class CategoryTest extends AppTestBase {
         RecyclerView grid = (RecyclerView) main.findViewById(R.id.listVideoCategory);
         waitFor(() -> rowTexts(grid) != null && objects(grid).size() == 26);
         List<String> tiles = rowTexts(grid);
-        assertTrue(tiles.toString(), tiles.contains("Cười vỡ bụng cùng mèo con") && tiles.contains("Bữa cơm gia đình")
-                && tiles.contains("Hài Tết: Lì xì"));
+        // Every clip once: none skipped or repeated across the page boundary.
+        assertEquals(tiles.toString(), 25, new HashSet<>(tiles).size());
+        assertEquals(25, tiles.size());
+        assertTrue(tiles.toString(), tiles.contains("Bữa cơm gia đình") && tiles.contains("Hài Tết: Lì xì"));
         assertEquals(1, blocks(grid));
         List<StandInServer.Req> pages = StandInServer.requests("getvideobycategory");
         assertEquals(2, pages.size());

@@ -129,6 +129,8 @@ public class ChannelTest extends AppTestBase {
             idle();
             RecyclerView list = (RecyclerView) main.findViewById(R.id.list_film_chanel);
             waitFor(() -> hasBlock(list));
+            assertEquals(String.valueOf(channel.id),
+                    StandInServer.requests("category" + type + "byparent").get(0).params.get("parent_id"));
             for (Object row : ((RecyleViewAdapterLoadMoreReBuild) list.getAdapter()).getListObject()) {
                 assertFalse(type, row instanceof VideoChanelObject || row instanceof FilmChanelObject);
             }
