@@ -39,7 +39,9 @@ import standin.backend.StandInServer;
  * stand-in's check-version-info, whose update.* settings play a newer build in the store. The store
  * is played by Robolectric's record of started intents. System.exit can't run in a test: the runner
  * below intercepts the call in CheckUpdateApi, the way Robolectric intercepts System.nanoTime in
- * the framework, and records the status instead of ending the JVM.
+ * the framework, and records the status instead of ending the JVM. That makes a sandbox of its
+ * own; the stand-in is kept out of every sandbox (org.robolectric.packagesToNotAcquire in the pom),
+ * so all share its one server.
  */
 @RunWith(UpdateTest.ExitRecordingRunner.class)
 @Config(instrumentedPackages = "vn.com.mimenix.projectbase.checkupdate")
