@@ -225,8 +225,9 @@ public class FragmentVideoDetail extends FragmentWithPlayerDraggable {
     }
 
     /**
-     * items always has the clip itself at position 0, so the offset is the real count minus one.
-     * With the clip plus 10 related clips loaded, the next offset is 10.
+     * items always has the clip itself at position 0, and a HotCollection after the first page, so
+     * neither is counted in the offset. With the clip plus 10 related clips loaded, the next offset
+     * is 10.
      */
     protected void initVideoAdapter() {
         final ArrayList<VegaMediaObject> items = new ArrayList<>();
@@ -245,7 +246,13 @@ public class FragmentVideoDetail extends FragmentWithPlayerDraggable {
         adapter.setGetOffsetValue(new RecyleViewAdapterLoadMoreReBuild.GetOffsetValue() {
             @Override
             public int getOffsetValue() {
-                return adapter.getRealItemCount() - 1;
+                int offset = adapter.getRealItemCount() - 1;
+                for (VegaMediaObject item : items) {
+                    if (item instanceof HotCollection) {
+                        offset--;
+                    }
+                }
+                return offset;
             }
         });
 

@@ -161,7 +161,8 @@ public class FragmentPlayer extends VideoFragmentBase {
             public void onClick(View v) {
 
                 // Screen mode may change only for playable media. Otherwise it gives the same
-                // toast choice as the play button.
+                // toast choice as the play button, and the view's toggle is undone.
+                vegaVideoView.setFullScreen(canPlay && vegaVideoView.isFullScreen());
                 if (canPlay) {
 
                     if (vegaVideoView.isFullScreen())
