@@ -37,8 +37,9 @@ public abstract class PlayerTestBase extends AppTestBase {
     protected static void tapHomeThumb(MainActivity main, String title) throws Exception {
         RecyclerView home = (RecyclerView) main.findViewById(R.id.listHome);
         rowTexts(home);
-        View row = find(home, title);
-        ((View) row.getParent()).findViewById(R.id.imgChanel).performClick();
+        View row = (View) find(home, title).getParent();
+        View thumb = row.findViewById(R.id.imgChanel);
+        (thumb != null ? thumb : row.findViewById(R.id.imgFilmChanel)).performClick();
         idle();
     }
 
