@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.github.pedrovgs.DraggableListener;
 import com.github.pedrovgs.DraggableView;
 
+import vn.com.mimenix.projectbase.util.DeviceUtil;
 import vn.com.mimenix.vclip.R;
 import vn.com.mimenix.video.cliptonghop.MainActivity;
 import vn.com.mimenix.video.cliptonghop.VideoFragmentBase;
@@ -99,13 +100,16 @@ public abstract class FragmentWithPlayerDraggable extends VideoFragmentBase {
 
         boolean needReLoadBundle = false;
         // Full screen fills the parent and disables dragging, so a swipe cannot minimize the
-        // video. Returns true only for the "full_screen" and "nomal_screen" keys.
+        // video. Returns true only for the "full_screen" and "nomal_screen" keys. The draggable
+        // view lays its top view out at the height it is given (else the first one it measured).
         if (extras.getBoolean("full_screen")) {
+            dragableView.setTopViewHeight(DeviceUtil.getScreenHeight(getActivity()));
             dragableView.findViewById(R.id.video_view).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             dragableView.findViewById(R.id.video_view).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
             dragableView.setEnabled(false);
             needReLoadBundle = true;
         } else if (extras.getBoolean("nomal_screen")) {
+            dragableView.setTopViewHeight(DeviceUtil.getScreenWidth(getActivity()) * 9 / 16);
             dragableView.findViewById(R.id.video_view).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
             dragableView.findViewById(R.id.video_view).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             dragableView.setEnabled(true);
