@@ -68,6 +68,11 @@ public class WatchClipTest extends PlayerTestBase {
         l.onProgressChanged(bar, 500, true);
         l.onStopTrackingTouch(bar);
         assertEquals(47500, player(main).getCurrentPosition());
+
+        list.findContainingItemView(find(list, "Hài Tết: Đi chợ")).findViewById(R.id.imgChanel).performClick();
+        waitFor(() -> video(main).getVideoPath().endsWith("files/media/clip-3-360.mp4"));
+        assertEquals("3", StandInServer.requests("clipdetail").get(1).params.get("id"));
+        assertEquals("Hài Tết: Đi chợ", rowTexts(list).get(0));
     }
 
     @Test
