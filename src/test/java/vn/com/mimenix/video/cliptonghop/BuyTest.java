@@ -67,7 +67,7 @@ public class BuyTest extends PlayerTestBase {
         rowTexts(list);
 
         confirm(main, R.id.btn_buy_video, "Bạn có muốn mua video Ông bà và chiếc điện thoại với giá 2000 VNĐ?");
-        waitFor(() -> StandInServer.requests("buyclip").size() == 1 && lastToast().startsWith("Giao dịch"));
+        waitFor(() -> StandInServer.requests("buyclip").size() == 1 && String.valueOf(lastToast()).startsWith("Giao dịch"));
         assertEquals("Giao dịch chưa thành công: chưa thanh toán được 2000 VNĐ cho clip \"Ông bà và chiếc điện thoại\"", lastToast());
         assertEquals("2", StandInServer.requests("buyclip").get(0).params.get("clip_id"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.v_video_price).getVisibility());
@@ -92,7 +92,7 @@ public class BuyTest extends PlayerTestBase {
         assertTrue(rowTexts(list).contains("Để xem video này bạn cần mua với giá 4000 VNĐ"));
 
         confirm(main, R.id.btn_buy_film, "Bạn có muốn mua phim Phố cổ Hội An với giá 4000 VNĐ?");
-        waitFor(() -> StandInServer.requests("buyfilm").size() == 1 && lastToast().startsWith("Giao dịch"));
+        waitFor(() -> StandInServer.requests("buyfilm").size() == 1 && String.valueOf(lastToast()).startsWith("Giao dịch"));
         assertEquals("Giao dịch chưa thành công: chưa thanh toán được 4000 VNĐ cho phim \"Phố cổ Hội An\"", lastToast());
         assertEquals("107", StandInServer.requests("buyfilm").get(0).params.get("film_id"));
         assertEquals(View.GONE, main.findViewById(R.id.list_film_chap).getVisibility());

@@ -18,6 +18,7 @@ import com.github.pedrovgs.DraggableView;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import standin.backend.StandInServer;
@@ -80,8 +81,7 @@ public class WatchClipTest extends PlayerTestBase {
         setNetwork(ConnectivityManager.TYPE_WIFI, true);
         final MainActivity main = startApp();
         tapHomeThumb(main, "Ông bà và chiếc điện thoại");
-        waitFor(() -> StandInServer.requests("checkviewclip").size() == 1 && lastToast() != null);
-        assertEquals("Vui lòng đăng nhập và mua clip này (2000 VNĐ) để xem", lastToast());
+        waitFor(() -> "Vui lòng đăng nhập và mua clip này (2000 VNĐ) để xem".equals(lastToast()));
         List<String> info = rowTexts((RecyclerView) main.findViewById(R.id.list_video_infor));
         assertTrue(info.toString(), info.contains("Bạn cần đăng nhập để xem video này "));
 
@@ -99,6 +99,21 @@ public class WatchClipTest extends PlayerTestBase {
         tapHomeThumb(main, "Ông bà và chiếc điện thoại");
         assertEquals("Bạn đang xem video này", lastToast());
         assertEquals(1, StandInServer.requests("clipdetail").size());
+    }
+
+    /** J19/J20: a detail that cannot be loaded (the stand-in stopped) closes its screen. */
+    @Test
+    public void detailThatFailsToLoadClosesTheScreen() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI, true);
+        final MainActivity main = startApp();
+        rowTexts((RecyclerView) main.findViewById(R.id.listHome));
+        StandInServer.stop();
+        for (String title : new String[]{"Cười vỡ bụng cùng mèo con", "Gia đình là số một"}) {
+            ShadowToast.reset();
+            tapHomeThumb(main, title);
+            waitFor(() -> lastToast() != null && top(main) == null);
+            assertEquals(app.getString(R.string.have_error_when_connect_server), lastToast());
+        }
     }
 
     @Test

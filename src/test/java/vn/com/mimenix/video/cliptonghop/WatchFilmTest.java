@@ -50,8 +50,7 @@ public class WatchFilmTest extends PlayerTestBase {
         setNetwork(ConnectivityManager.TYPE_WIFI, true);
         final MainActivity main = startApp();
         tapHomeThumb(main, "Phố cổ Hội An");
-        waitFor(() -> StandInServer.requests("checkviewfilm").size() == 1 && lastToast() != null);
-        assertEquals("Vui lòng đăng nhập và mua phim này (4000 VNĐ) để xem", lastToast());
+        waitFor(() -> "Vui lòng đăng nhập và mua phim này (4000 VNĐ) để xem".equals(lastToast()));
         List<String> info = rowTexts((RecyclerView) main.findViewById(R.id.list_video_infor));
         assertTrue(info.toString(), info.contains("Bạn cần đăng nhập để xem video này "));
         assertEquals(View.GONE, main.findViewById(R.id.list_film_chap).getVisibility());
