@@ -98,6 +98,7 @@ public class ResideMenu extends FrameLayout {
                 new ArrayList<VegaMediaObject>(menuItems));
         adapter.setCanLoadMore(false).setShowWarningNodata(false).setShowErrorWhenloadingFail(false)
                 .setMarginItemAll(0);
+        adapter.setIsListVertical(true);
         menuList.setAdapter(adapter);
     }
 

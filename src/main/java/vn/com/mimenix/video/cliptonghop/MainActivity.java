@@ -603,6 +603,7 @@ public class MainActivity extends VideoActivitybase implements View.OnClickListe
 	private BroadcastReceiver changeAccountReceiver = new BroadcastReceiver(){
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			account = MainApplication.getInstance().account;
 			//rebuild menu
 			setupResideMenu();
 			notificationLayout.setVisibility(View.VISIBLE);
@@ -614,6 +615,7 @@ public class MainActivity extends VideoActivitybase implements View.OnClickListe
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			MainApplication.getInstance().account = null;
+			account = null;
 			//rebuild menu
 			setupResideMenu();
 			notificationLayout.setVisibility(View.GONE);

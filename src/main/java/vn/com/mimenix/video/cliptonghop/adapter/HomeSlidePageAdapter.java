@@ -84,6 +84,7 @@ public class HomeSlidePageAdapter extends PagerAdapter {
                     // non-numeric contentId.
                     categoryObject.id = Integer.valueOf(home.contentId);
                     categoryObject.title = home.title;
+                    if (home.type.equals("collection")) categoryObject.channel = 2;
                     categoryObject.showDetail((MainActivity) context,false);
                 } else if (home.type!=null&&home.type.equals("channel")) {
                     ChanelObject channelObject = new ChanelObject();
