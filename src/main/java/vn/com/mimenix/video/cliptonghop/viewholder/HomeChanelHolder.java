@@ -89,15 +89,15 @@ public class HomeChanelHolder extends BaseViewHolder<HomeChanelObject> {
             txtHomeChanel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // A tap routes by type: "clip" opens video categories and "film" opens film
-                    // categories. Any other type opens collections only when channel == 2;
-                    // otherwise the tap does nothing. All three routes use the key "catagori".
-                    if (categoryObject.type.equals("clip")) {
+                    // A tap routes a collection (channel == 2, whatever its type) to the
+                    // collection screen, as CategoryObject.showDetail does; otherwise "clip" opens
+                    // video categories and "film" film categories. All three use the key "catagori".
+                    if (categoryObject.channel != 2 && categoryObject.type.equals("clip")) {
                         Bundle b = new Bundle();
                         b.putSerializable("catagori", categoryObject);
                         FragmentVideoCategory fragment = new FragmentVideoCategory();
                         ((MainActivity) getContext()).showDetailScreen(fragment, b);
-                    } else if (categoryObject.type.equals("film")) {
+                    } else if (categoryObject.channel != 2 && categoryObject.type.equals("film")) {
                         Bundle b = new Bundle();
                         b.putSerializable("catagori", categoryObject);
                         FragmentFilmCategory fragment = new FragmentFilmCategory();
