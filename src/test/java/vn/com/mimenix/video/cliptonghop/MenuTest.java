@@ -115,7 +115,7 @@ public class MenuTest extends AppTestBase {
         assertTrue(marked(main, "Phim hay"));
         main.onBackPressed();
         assertTrue(shown(main) instanceof FragmentVideoCategory);
-        assertEquals(2, StandInServer.requests("getvideobycategory").size());
+        waitFor(() -> StandInServer.requests("getvideobycategory").size() == 2);
         main.onBackPressed();
         assertTrue(shown(main) instanceof FragmentHome);
         assertTrue(marked(main, "Trang chủ"));
