@@ -88,6 +88,7 @@ public class MenuTest extends AppTestBase {
         setNetwork(ConnectivityManager.TYPE_WIFI, true);
         MainActivity main = startApp();
         assertEquals(View.GONE, main.findViewById(R.id.layout_notification).getVisibility());
+        assertTrue(StandInServer.requests("countnotifynew").isEmpty());
         tapNavigation(main);
         assertEquals(Arrays.asList("Đăng nhập", "Trang chủ", "Kênh chọn lọc", "Giải trí", "+ Hài hước",
                 "+ Ca nhạc", "Thể thao", "+ Bóng đá", "+ Võ thuật", "Phim hay", "+ Phim lẻ", "+ Phim bộ",
