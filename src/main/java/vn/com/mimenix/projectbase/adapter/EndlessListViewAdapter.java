@@ -268,9 +268,8 @@ public abstract class EndlessListViewAdapter<T> extends BaseAdapter {
                                     null);
                         }
                     }
-                    // This uses the total list size. With 20 per page, a first page of 12 leaves
-                    // 12 < 20 and ends paging.
-                    if (listObject == null || listObject.size() < numberItemLoadperpage) {
+                    // A page shorter than the page size is the last one.
+                    if (resultData == null || resultData.size() < numberItemLoadperpage) {
                         canLoadMore = false;
                     }
                     loading = false;

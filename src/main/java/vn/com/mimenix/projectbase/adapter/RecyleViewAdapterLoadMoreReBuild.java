@@ -656,7 +656,7 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 	}
 
 	public void setIsListVertical(boolean isVertiCal) {
-		fullWidthItem = true;
+		fullWidthItem = isVertiCal;
 	}
 
 	public void reloadContent() {

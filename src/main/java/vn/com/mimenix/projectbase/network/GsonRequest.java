@@ -19,6 +19,7 @@ public class GsonRequest<T> extends Request<T> {
 	private final Class<T> clazz;
 	private final Map<String, String> headers;
 	private final Gson gson;
+	private final Response.Listener<T> listener;
 
 	/**
 	 * Make a request and parse the JSON response into an object.
@@ -34,6 +35,7 @@ public class GsonRequest<T> extends Request<T> {
 		this.headers = headers;
 		this.gson = new Gson();
 		this.clazz = clazz;
+		this.listener = listener;
 	}
 
 	/**
@@ -44,6 +46,7 @@ public class GsonRequest<T> extends Request<T> {
 		this.headers = null;
 		this.gson = new Gson();
 		this.clazz = clazz;
+		this.listener = listener;
 	}
 
 	@Override
@@ -80,5 +83,6 @@ public class GsonRequest<T> extends Request<T> {
 
 	@Override
 	protected void deliverResponse(T response) {
+		listener.onResponse(response);
 	}
 }

@@ -52,6 +52,7 @@ public class DataStore {
 	public <T> T get(String key, Class<T> classOfObject) {
 		String json = preferences.getString(key, "");
 		if (!TextUtils.isEmpty(json)) {
+			return new Gson().fromJson(json, classOfObject);
 		}
 		return null;
 

@@ -62,7 +62,7 @@ public class FragmentUtil {
 		synchronized (fm) {
 			List<Fragment> frags = fm.getFragments();
 
-			if (index < 0 || index > frags.size() || frags.get(index) == null)
+			if (index < 0 || index >= frags.size() || frags.get(index) == null)
 				Log.d("FragmentUtil", "Index " + index + " not valid");
 			else {
 				// cycle through all existing backstack entries and update
