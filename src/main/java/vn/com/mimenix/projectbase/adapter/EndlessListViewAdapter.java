@@ -278,11 +278,9 @@ public abstract class EndlessListViewAdapter<T> extends BaseAdapter {
 
             NewApiBase task = new NewApiBase<>(methodName, itemClass, ctx, requestTag);
             LinkedHashMap<String, String> paras = getParamForRequest();
-            // Keys the caller already set are left as they are. getParamForRequest returns the
-            // para map itself, so keys added here remain in it.
-            if (!paras.containsKey(getOffsetName())) {
-                paras.put(getOffsetName(), String.valueOf(getOffsetValue()));
-            }
+            // The offset follows the list on every page. A limit the caller already set is left
+            // as it is.
+            paras.put(getOffsetName(), String.valueOf(getOffsetValue()));
 
             if (!paras.containsKey(getLimitName())) {
                 paras.put(getLimitName(), String.valueOf(getLimitValue()));

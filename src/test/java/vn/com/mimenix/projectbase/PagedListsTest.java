@@ -1,0 +1,215 @@
+package vn.com.mimenix.projectbase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Rect;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.GsonBuilder;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import standin.backend.StandInServer;
+import vn.com.mimenix.projectbase.adapter.BaseAdapterListContent;
+import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
+import vn.com.mimenix.projectbase.adapter.BaseViewHolderFactory;
+import vn.com.mimenix.projectbase.adapter.DividerItemDecoration;
+import vn.com.mimenix.projectbase.adapter.EndlessListViewAdapter;
+import vn.com.mimenix.projectbase.adapter.ListViewAdapterLoadMoreRebuild;
+import vn.com.mimenix.projectbase.adapterV1.JSONConverter;
+import vn.com.mimenix.projectbase.adapterV1.RecyleViewAdapterLoadMoreReBuildV1;
+import vn.com.mimenix.projectbase.model.VegaMediaObject;
+import vn.com.mimenix.projectbase.model.VegaObject;
+import vn.com.mimenix.projectbase.network.api.AddRequestTag;
+import vn.com.mimenix.projectbase.network.api.AddRequestUtil;
+import vn.com.mimenix.video.cliptonghop.AppTestBase;
+
+/**
+ * L3 and L4: the paged adapters, driven as a using app drives them, against the stand-in backend's
+ * clip category 11 (25 clips, 1 to 25; 2, 4, 7, 11, 15, 21 priced).
+ */
+public class PagedListsTest extends AppTestBase {
+
+    /** A clip row: its title, marked "$" when the converter chose the priced class. */
+    public static class Clip extends VegaMediaObject {
+        public int streaming_price;
+
+        public int getItemLayoutId(int viewType) {
+            return android.R.layout.simple_list_item_2;
+        }
+
+        public BaseViewHolder<?> getViewItemViewHolder(int viewType, ViewGroup parent) {
+            return new Row(parent);
+        }
+    }
+
+    public static class PaidClip extends Clip {
+    }
+
+    static class Row extends BaseViewHolder<VegaMediaObject> {
+        Row(View v) {
+            super(v);
+        }
+
+        public void bindView(VegaMediaObject o) {
+            ((TextView) itemView.findViewById(android.R.id.text1)).setText((o instanceof PaidClip ? "$" : "") + o.title);
+        }
+    }
+
+    final AddRequestUtil requests = new AddRequestUtil();
+    final AddRequestTag owner = () -> requests;
+
+    static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 60000);
+    }
+
+    RecyclerView recycler(RecyclerView.Adapter<?> adapter) {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(a);
+        list.setLayoutManager(new LinearLayoutManager(a));
+        list.setAdapter(adapter);
+        a.setContentView(list);
+        return list;
+    }
+
+    static List<Integer> offsets(String type) {
+        List<Integer> out = new ArrayList<>();
+        for (StandInServer.Req r : StandInServer.requests(type)) {
+            out.add(Integer.valueOf(r.params.get("offset")));
+        }
+        return out;
+    }
+
+    static LinkedHashMap<String, String> category(String id) {
+        LinkedHashMap<String, String> p = new LinkedHashMap<>();
+        p.put("type", "getvideobycategory");
+        p.put("cat_id", id);
+        return p;
+    }
+
+    @Test
+    public void v1ListPagesThroughTheCallersConverter() throws Exception {
+        JSONConverter converter = new JSONConverter() {
+            public GsonBuilder getGsonBuilder() {
+                return new GsonBuilder();
+            }
+
+            public Class<? extends VegaObject> getTypeClass(JSONObject o) {
+                return o.optInt("streaming_price") > 0 ? PaidClip.class : Clip.class;
+            }
+
+            public int getViewType(VegaObject o) {
+                return o instanceof PaidClip ? 2 : 1;
+            }
+        };
+        final RecyleViewAdapterLoadMoreReBuildV1 adapter = new RecyleViewAdapterLoadMoreReBuildV1(app)
+                .setMethod("media/").setPara(category("11")).setJsonConverter(converter)
+                .setItemLoadPerPage(10).setAddRequestTag(owner);
+        final RecyclerView list = recycler(adapter);
+        waitFor(() -> {
+            layout(list);
+            return adapter.getItemCount() == 25;
+        });
+        List<String> rows = texts(list);
+        assertEquals(25, rows.size());
+        assertEquals("Cười vỡ bụng cùng mèo con", rows.get(0));
+        assertEquals("$Ông bà và chiếc điện thoại", rows.get(1));
+        assertEquals("Hài Tết: Lì xì", rows.get(24));
+        assertEquals(2, adapter.getObject(1).getViewType());
+        assertEquals(Arrays.asList(0, 10, 20), offsets("getvideobycategory"));
+
+        // An error answer (no such category) ends paging with the retry footer.
+        final RecyleViewAdapterLoadMoreReBuildV1 failing = new RecyleViewAdapterLoadMoreReBuildV1(app)
+                .setMethod("media/").setPara(category("999")).setJsonConverter(converter).setAddRequestTag(owner);
+        final RecyclerView failed = recycler(failing);
+        waitFor(() -> {
+            layout(failed);
+            return failing.getItemViewType(0) == RecyleViewAdapterLoadMoreReBuildV1.ITEM_LOAD_ERROR;
+        });
+        assertEquals(1, failing.getItemCount());
+    }
+
+    @Test
+    public void holderFactoryAdapterPagesAndSpacesItsRows() throws Exception {
+        final BaseAdapterListContent<Row, VegaMediaObject> adapter = new BaseAdapterListContent<>(app,
+                android.R.layout.simple_list_item_1, new BaseViewHolderFactory<Row, VegaMediaObject>() {
+                    public Row getViewHolder(ViewGroup parent) {
+                        return new Row(parent);
+                    }
+                });
+        adapter.setMethod("media/").setPara(category("11")).setItemLoadPerPage(20)
+                .setClassType((Class) Clip.class).setAddRequestTag(owner);
+        final RecyclerView list = recycler(adapter);
+        list.addItemDecoration(new DividerItemDecoration(app, DividerItemDecoration.VERTICAL_LIST, 12));
+        waitFor(() -> {
+            layout(list);
+            return adapter.getItemCount() == 25;
+        });
+        List<String> rows = texts(list);
+        assertEquals(25, rows.size());
+        assertEquals("Hài Tết: Lì xì", rows.get(24));
+        assertEquals(Arrays.asList(0, 20), offsets("getvideobycategory"));
+        Rect gap = new Rect();
+        list.getLayoutManager().calculateItemDecorationsForChild(list.getChildAt(0), gap);
+        assertEquals(12, gap.bottom);
+    }
+
+    @Test
+    public void endlessListViewStopsOnAShortPage() throws Exception {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        final EndlessListViewAdapter<Clip> adapter = new EndlessListViewAdapter<Clip>(a, "media/", Clip.class) {
+            protected View getItemView(int position, View convertView, ViewGroup parent) {
+                TextView v = (TextView) LayoutInflater.from(getContext())
+                        .inflate(android.R.layout.simple_list_item_1, parent, false);
+                v.setText(getObject(position).title);
+                return v;
+            }
+        };
+        adapter.withParas(category("11"));
+        adapter.withNumberItemPerpage(10);
+        adapter.withAddRequestTag(owner);
+        final ListView list = new ListView(a);
+        list.setAdapter(adapter);
+        a.setContentView(list);
+        waitFor(() -> {
+            layout(list);
+            return adapter.getCount() == 25;
+        });
+        Thread.sleep(300);
+        layout(list);
+        idle();
+        assertEquals(Arrays.asList(0, 10, 20), offsets("getvideobycategory"));
+        assertEquals("Hài Tết: Lì xì", texts(list).get(24));
+    }
+
+    @Test
+    public void arrayAdapterUsesEachItemsLayoutAndHolder() {
+        Clip free = new Clip();
+        free.title = "Free";
+        PaidClip paid = new PaidClip();
+        paid.title = "Paid";
+        ListViewAdapterLoadMoreRebuild<Clip> adapter = new ListViewAdapterLoadMoreRebuild<>(app,
+                new ArrayList<>(Arrays.asList(free, paid)));
+        ListView parent = new ListView(app);
+        View first = adapter.getView(0, null, parent);
+        assertEquals(Arrays.asList("Free"), texts(first));
+        assertEquals(Arrays.asList("$Paid"), texts(adapter.getView(1, first, parent)));
+    }
+}
