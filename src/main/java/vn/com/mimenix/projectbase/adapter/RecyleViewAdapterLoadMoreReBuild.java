@@ -666,6 +666,8 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 		if(!TextUtils.isEmpty(requestTag)){
 			RequestUtil.getInstant().cancelRequest(requestTag);	
 		}
+		// A cancelled request never answers, so it no longer blocks the next load.
+		loadingData = false;
 		listObject.clear();
 		canLoadMore = true;
 		notifyDataSetChanged();
