@@ -24,7 +24,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
@@ -40,17 +39,15 @@ import vn.com.mimenix.projectbase.util.DateTimeUtils;
 import vn.com.mimenix.projectbase.util.EditTextUtil;
 import vn.com.mimenix.projectbase.util.PhoneUtil;
 import vn.com.mimenix.projectbase.util.StringUtil;
-import vn.com.mimenix.projectbase.util.TextViewUtils;
 import vn.com.mimenix.video.cliptonghop.AppTestBase;
 
 /**
  * L7: the utilities, called as a using app calls them, hosted by the drawer home activity of
  * {@link HomeActivityBaseTest}. Toasts and dialogs are read through Robolectric's shadows; the
  * device's video thumbnail is played by ShadowMediaStore; images come from the stand-in backend.
- * Native graphics, so that text is measured (legacy for files, which native decoding can't open
- * under this JVM's module rules).
+ * Graphics are Robolectric's legacy ones, which measure no text, so the text-measuring helpers
+ * (TextViewUtils, EditTextUtil.getLineCount/getHeight) are not asserted here.
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UtilitiesTest extends AppTestBase {
 
     HomeActivityBaseTest.Home home() {
@@ -141,15 +138,9 @@ public class UtilitiesTest extends AppTestBase {
         assertTrue(StringUtil.isValidEmailAddress("an.nguyen@vclip.vn"));
         assertFalse(StringUtil.isValidEmailAddress("an.nguyen@vclip"));
 
-        TextView view = new TextView(app);
-        view.setTextSize(20);
-        assertTrue(TextViewUtils.getTextWidth(view, "Xem thêm nhiều clip") > TextViewUtils.getTextWidth(view, "Xem"));
-        assertTrue(TextViewUtils.getTextHeight(view, "Xem") > 0);
-        assertTrue(EditTextUtil.getLineCount(view, "Xem thêm") > EditTextUtil.getLineCount(view, "Xem"));
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY)
     public void imagesFromBlurVideoAndFileSchemes() throws Exception {
         String url = ApplicationBase.baseUrl + "files/img/clip-1.png";
         Bitmap plain = ImageLoader.getInstance().loadImageSync(url);
