@@ -81,6 +81,10 @@ public class MyExpandableTextView extends TextView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 
+	public void setOnExpandListener(OnExpandListener listener) {
+		this.expandListener = listener;
+	}
+
 	public interface OnExpandListener {
 		public void onExpand(boolean expand);
 	}
