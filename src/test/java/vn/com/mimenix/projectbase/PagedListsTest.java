@@ -1,7 +1,6 @@
 package vn.com.mimenix.projectbase;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Rect;

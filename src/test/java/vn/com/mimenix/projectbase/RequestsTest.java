@@ -20,7 +20,6 @@ import java.net.URL;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
