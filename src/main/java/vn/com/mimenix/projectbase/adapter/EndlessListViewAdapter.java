@@ -268,9 +268,8 @@ public abstract class EndlessListViewAdapter<T> extends BaseAdapter {
                                     null);
                         }
                     }
-                    // This uses the total list size. With 20 per page, a first page of 12 leaves
-                    // 12 < 20 and ends paging.
-                    if (listObject == null || listObject.size() < numberItemLoadperpage) {
+                    // A page shorter than the page size is the last one.
+                    if (resultData == null || resultData.size() < numberItemLoadperpage) {
                         canLoadMore = false;
                     }
                     loading = false;
@@ -279,11 +278,9 @@ public abstract class EndlessListViewAdapter<T> extends BaseAdapter {
 
             NewApiBase task = new NewApiBase<>(methodName, itemClass, ctx, requestTag);
             LinkedHashMap<String, String> paras = getParamForRequest();
-            // Keys the caller already set are left as they are. getParamForRequest returns the
-            // para map itself, so keys added here remain in it.
-            if (!paras.containsKey(getOffsetName())) {
-                paras.put(getOffsetName(), String.valueOf(getOffsetValue()));
-            }
+            // The offset follows the list on every page. A limit the caller already set is left
+            // as it is.
+            paras.put(getOffsetName(), String.valueOf(getOffsetValue()));
 
             if (!paras.containsKey(getLimitName())) {
                 paras.put(getLimitName(), String.valueOf(getLimitValue()));
