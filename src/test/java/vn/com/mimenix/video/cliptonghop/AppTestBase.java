@@ -56,8 +56,10 @@ public abstract class AppTestBase {
         VegaRequest.isAlreadyHandleSessionExpired = false;
     }
 
+    /** Cancelled requests deliver nothing, so no answer reaches the next test's main looper. */
     @After
     public void tearDownApp() {
+        RequestUtil.getInstant().cancelAllRequest();
         RequestUtil.clearInstant();
     }
 

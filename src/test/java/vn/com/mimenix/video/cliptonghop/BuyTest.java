@@ -75,7 +75,7 @@ public class BuyTest extends PlayerTestBase {
 
         StandInServer.markPaid("0900000001", "clip", 2);
         confirm(main, R.id.btn_buy_video, "Bạn có muốn mua video Ông bà và chiếc điện thoại với giá 2000 VNĐ?");
-        waitFor(() -> video(main).getVideoPath() != null);
+        waitFor(() -> player(main) != null && video(main).getVideoPath() != null);
         assertEquals("Bạn đã có quyền xem clip này", lastToast());
         assertTrue(video(main).getVideoPath().endsWith("files/media/clip-2-360.mp4"));
         assertTrue(!rowTexts(list).contains("Để xem video này bạn cần mua với giá 2000 VNĐ"));
@@ -100,7 +100,7 @@ public class BuyTest extends PlayerTestBase {
 
         StandInServer.markPaid("0900000001", "film", 107);
         confirm(main, R.id.btn_buy_film, "Bạn có muốn mua phim Phố cổ Hội An với giá 4000 VNĐ?");
-        waitFor(() -> video(main).getVideoPath() != null);
+        waitFor(() -> player(main) != null && video(main).getVideoPath() != null);
         assertEquals("Bạn đã có quyền xem phim này", lastToast());
         assertTrue(video(main).getVideoPath().endsWith("files/media/film-107-1070-360.mp4"));
         assertTrue(rowTexts(list).containsAll(java.util.Arrays.asList("1", "2", "3", "4")));

@@ -74,7 +74,7 @@ public abstract class PlayerTestBase extends AppTestBase {
 
     /** Waits for the stream path the player is given, then plays the device preparing it. */
     protected static MediaPlayer prepareStream(final MainActivity main, int durationMs) throws Exception {
-        waitFor(() -> video(main).getVideoPath() != null);
+        waitFor(() -> player(main) != null && video(main).getVideoPath() != null);
         ShadowVideoView sv = video(main);
         sv.setDuration(durationMs);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sv.getVideoPath()),

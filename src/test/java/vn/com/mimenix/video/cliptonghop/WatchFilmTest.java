@@ -27,7 +27,7 @@ public class WatchFilmTest extends PlayerTestBase {
         setNetwork(ConnectivityManager.TYPE_WIFI, true);
         final MainActivity main = startApp();
         tapHomeThumb(main, "Gia đình là số một");
-        waitFor(() -> video(main).getVideoPath() != null);
+        waitFor(() -> player(main) != null && video(main).getVideoPath() != null);
 
         assertTrue(top(main) instanceof FragmentFilmDetail);
         assertEquals("106", StandInServer.requests("filmdetail").get(0).params.get("id"));
