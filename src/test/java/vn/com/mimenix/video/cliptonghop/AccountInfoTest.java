@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.RatingBar;
 
@@ -69,16 +68,5 @@ public class AccountInfoTest extends AccountScreensTestBase {
         shadowOf(main.getApplication()).checkActivities(true);
         click(packages, "Hủy");
         assertEquals("Your sms has failed...", ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The list of the account screen's tab that this fragment shows. */
-    static RecyclerView tab(MainActivity main, Class<?> page) {
-        Fragment account = main.getSupportFragmentManager().findFragmentById(main.getMainContentViewId());
-        for (Fragment f : account.getChildFragmentManager().getFragments()) {
-            if (page.isInstance(f)) {
-                return (RecyclerView) f.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        throw new AssertionError(page + " not shown");
     }
 }

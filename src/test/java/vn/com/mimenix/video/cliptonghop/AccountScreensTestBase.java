@@ -1,9 +1,15 @@
 package vn.com.mimenix.video.cliptonghop;
 
 import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import java.util.List;
+
+import vn.com.mimenix.vclip.R;
 
 /** Helpers of issue 10's tests: a logged-in start on Wi-Fi and the side menu's items by their text. */
 public abstract class AccountScreensTestBase extends AppTestBase {
@@ -47,5 +53,27 @@ public abstract class AccountScreensTestBase extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** The list of the tab (a child of the main screen) that this fragment class shows. */
+    protected static RecyclerView tab(MainActivity main, Class<?> page) {
+        Fragment screen = main.getSupportFragmentManager().findFragmentById(main.getMainContentViewId());
+        for (Fragment f : screen.getChildFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return (RecyclerView) f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        throw new AssertionError(page + " not shown");
+    }
+
+    /** Lays the list out tall and waits until it shows this text; returns its texts. */
+    protected static List<String> waitForRow(final RecyclerView list, final String text) throws Exception {
+        waitFor(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 20000);
+            return texts(list).contains(text);
+        });
+        return texts(list);
     }
 }
