@@ -62,7 +62,7 @@ public class LikeViewHolder extends BaseViewHolder<SettingLikeObject> {
             public void onStartRequest() {
                 ((MainActivity) LikeViewHolder.this.getContext()).showProgressDialog(LikeViewHolder.this.getContext().getString(R.string.msg_favorite_status_udating), new DialogInterface.OnCancelListener() {
                     public void onCancel(DialogInterface dialog) {
-                        api.getRequestTag();
+                        RequestUtil.getInstant().cancelRequest(api.getRequestTag());
                     }
                 });
             }
