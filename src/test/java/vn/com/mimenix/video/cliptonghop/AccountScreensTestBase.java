@@ -23,7 +23,11 @@ public abstract class AccountScreensTestBase extends AppTestBase {
     /** Opens the side menu and taps the item with this text, as a user does. */
     protected static void menu(MainActivity main, String item) throws Exception {
         tapNavigation(main);
-        click(content(main), item);
+        View list = main.getResideMenu().getChildAt(1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(540, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 540, 20000);
+        click(list, item);
     }
 
     /** Taps the view showing this text (or its nearest clickable parent). */
