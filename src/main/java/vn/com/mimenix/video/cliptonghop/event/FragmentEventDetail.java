@@ -71,9 +71,10 @@ public class FragmentEventDetail extends VideoFragmentBase {
             public void onFinish(boolean isSuccess, String notification, VegaJson vegaJson) {
                 getActivityBase().hideProgressDialog();
                 if (isSuccess) {
-                    // The date, brief and description come from the response, not from the
+                    // The title, date, brief and description come from the response, not from the
                     // argument object.
                     EventItemObject item = vegaJson.to(EventItemObject.class);
+                    eventTitleView.setText(item.title);
                     eventDateView.setText(item.created_time);
                     summaryView.setText(Html.fromHtml(item.brief));
                     // The description is wrapped in a full page and loaded with an empty base URL.
