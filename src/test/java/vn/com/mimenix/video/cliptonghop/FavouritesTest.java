@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.backend.StandInServer;
 import vn.com.mimenix.vclip.R;
@@ -58,9 +60,19 @@ public class FavouritesTest extends AccountScreensTestBase {
         MainActivity main = favourites();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.list_data);
         CheckBox box = (CheckBox) row(list, "Phim hay").findViewById(R.id.cb_like);
-        box.performClick();
-        ShadowDialog.getLatestDialog().cancel();
-        Thread.sleep(1500);
+        // The stand-in's store is held so that it answers only after the user has cancelled.
+        Object store = ReflectionHelpers.getStaticField(StandInServer.class, "store");
+        synchronized (store) {
+            box.performClick();
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains("Đang cập nhật yêu thích...")) {
+                    d.cancel();
+                }
+            }
+            idle();
+        }
+        waitFor(() -> StandInServer.requests("updatestatusfavourite").size() == 1);
+        Thread.sleep(500);
         idle();
         assertNull(ShadowToast.getTextOfLatestToast());
     }

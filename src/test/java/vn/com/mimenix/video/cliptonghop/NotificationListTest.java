@@ -40,9 +40,13 @@ public class NotificationListTest extends AccountScreensTestBase {
         // "system": the message in a dialog; the server keeps it read and the badge counts 9.
         list.getChildAt(0).performClick();
         idle();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        List<String> d = texts(dialog.getWindow().getDecorView());
-        assertTrue(d.toString(), d.contains("Thông báo bảo trì") && d.contains("Hệ thống bảo trì lúc 23h ngày 12/6."));
+        android.app.Dialog dialog = null;
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            List<String> shown = texts(d.getWindow().getDecorView());
+            if (d.isShowing() && shown.contains("Thông báo bảo trì") && shown.contains("Hệ thống bảo trì lúc 23h ngày 12/6.")) {
+                dialog = d;
+            }
+        }
         dialog.cancel();
         waitFor(() -> "9".equals(badge.getText().toString()));
         assertEquals("10", StandInServer.requests("readnotify").get(0).params.get("id"));
