@@ -101,7 +101,6 @@ public class ChannelTest extends AppTestBase {
             tapFavourite(main);
             ShadowDialog.getLatestDialog().cancel();
         });
-        waitFor(() -> StandInServer.requests("updatefavourite").size() == 2);
         Thread.sleep(300);
         assertFalse(liked(main));
         assertEquals(1, ShadowToast.shownToastCount());

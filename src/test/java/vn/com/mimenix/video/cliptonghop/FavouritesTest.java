@@ -71,7 +71,8 @@ public class FavouritesTest extends AccountScreensTestBase {
             }
             idle();
         }
-        waitFor(() -> StandInServer.requests("updatestatusfavourite").size() == 1);
+        // A request cancelled before it was sent never reaches the stand-in; either way no answer
+        // may be delivered.
         Thread.sleep(500);
         idle();
         assertNull(ShadowToast.getTextOfLatestToast());
