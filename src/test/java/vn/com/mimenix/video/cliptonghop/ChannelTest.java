@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +55,9 @@ public class ChannelTest extends AppTestBase {
         Map<String, String> page = StandInServer.requests("categoryclipbyparent").get(0).params;
         assertEquals("1/0/20", page.get("parent_id") + "/" + page.get("offset") + "/" + page.get("limit"));
 
+        // channeldetail's answer (it sets the title) has arrived once its progress dialog is gone.
+        waitFor(() -> !ReflectionHelpers.<android.app.Dialog>getField(main, "progressDialog").isShowing());
+        channelRows(main);
         click(main.findViewById(R.id.list_film_chanel), "CA NHẠC");
         assertTrue(shown(main) instanceof FragmentVideoCategory);
         assertEquals("CA NHẠC", main.getSupportActionBar().getTitle());
@@ -164,7 +168,7 @@ public class ChannelTest extends AppTestBase {
     /** The title of a home row, once the home page has loaded. */
     private static View homeRow(MainActivity main, String title) throws Exception {
         RecyclerView home = (RecyclerView) main.findViewById(R.id.listHome);
-        rowTexts(home);
+        waitFor(() -> rowTexts(home).contains(title));
         return find(home, title);
     }
 

@@ -36,7 +36,7 @@ public abstract class PlayerTestBase extends AppTestBase {
     /** Taps the home thumbnail whose title is the given one, as a user does. */
     protected static void tapHomeThumb(MainActivity main, String title) throws Exception {
         RecyclerView home = (RecyclerView) main.findViewById(R.id.listHome);
-        rowTexts(home);
+        waitFor(() -> rowTexts(home).contains(title));
         View row = (View) find(home, title).getParent();
         View thumb = row.findViewById(R.id.imgChanel);
         (thumb != null ? thumb : row.findViewById(R.id.imgFilmChanel)).performClick();

@@ -26,7 +26,9 @@ public class StartTest extends AppTestBase {
         MainActivity main = startApp();
         assertEquals("0900000001", StandInServer.currentAccount("127.0.0.1"));
         assertEquals(1, StandInServer.requests("app/validate").size());
-        List<String> home = rowTexts((RecyclerView) main.findViewById(R.id.listHome));
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.listHome);
+        waitFor(() -> rowTexts(list).contains("PHIM HAY"));
+        List<String> home = rowTexts(list);
         assertTrue(home.toString(), home.contains("GIẢI TRÍ") && home.contains("PHIM HAY"));
         tapNavigation(main);
         List<String> menu = texts(content(main));
