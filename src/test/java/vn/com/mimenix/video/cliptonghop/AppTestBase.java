@@ -124,6 +124,25 @@ public abstract class AppTestBase {
         return a.getWindow().getDecorView();
     }
 
+    /** The first view under v that shows exactly this text, inside visible views only. */
+    protected static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Stores a phone and password the way a past login in the app did. */
     protected void storeLogin(String msisdn, String password) {
         DataStore.getInstance(app).putString("msisdn", msisdn);
