@@ -1,8 +1,12 @@
 package vn.com.mimenix.projectbase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
@@ -115,5 +119,29 @@ public class FragmentBasesTest extends AppTestBase {
         FragmentUtil.getInstant().removeBackStackEntry(7, fm);
         fm.executePendingTransactions();
         assertEquals(3, fm.getBackStackEntryCount());
+    }
+
+    @Test
+    public void removeBackStackEntryDropsAMiddlePageSoBackSkipsIt() {
+        // A using app's own stack: one page per record, each replacing the one before.
+        FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get()
+                .getSupportFragmentManager();
+        Fragment[] pages = new Fragment[4];
+        for (int i = 0; i < pages.length; i++) {
+            pages[i] = new Fragment();
+            fm.beginTransaction().replace(android.R.id.content, pages[i]).addToBackStack("abcd".substring(i, i + 1)).commit();
+            fm.executePendingTransactions();
+        }
+        FragmentUtil.getInstant().removeBackStackEntry(1, fm);
+        assertEquals(3, fm.getBackStackEntryCount());
+        assertEquals("c", fm.getBackStackEntryAt(1).getName());
+        assertNull(pages[1].getActivity());
+        fm.popBackStackImmediate();
+        assertSame(pages[2], fm.findFragmentById(android.R.id.content));
+        fm.popBackStackImmediate();
+        assertSame(pages[0], fm.findFragmentById(android.R.id.content));
+        assertFalse(pages[1].isAdded());
+        fm.popBackStackImmediate();
+        assertNull(fm.findFragmentById(android.R.id.content));
     }
 }

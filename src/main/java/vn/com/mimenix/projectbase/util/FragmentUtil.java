@@ -97,17 +97,17 @@ public class FragmentUtil {
 				BackStackEntry entry = mBackStack.remove(index);
 				// synchronize the "removed" FragmentTransaction operations
 				// with next backstack
-				Object get_mHead = getFieldValue(null, entry, "mHead");
+				List<Object> removed = (List<Object>) getFieldValue(null, entry, "mOps");
 				// index is below the last position here, so after the remove mBackStack.get(index)
-				// is the former next record. It receives the removed record's "removed" list on
-				// both head and tail.
-				Object removed = getFieldValue(null, get_mHead, "removed");
-
-				get_mHead = getFieldValue(null, mBackStack.get(index), "mHead");
-				setFieldValue(null, get_mHead, "removed", removed);
-
-				get_mHead = getFieldValue(null, mBackStack.get(index), "mTail");
-				setFieldValue(null, get_mHead, "removed", removed);
+				// is the former next record. Its remove ops (a committed replace keeps them, cmd
+				// OP_REMOVE = 3) give way to the removed record's, so popping it restores those.
+				List<Object> nextOps = (List<Object>) getFieldValue(null, mBackStack.get(index), "mOps");
+				for (int i = nextOps.size() - 1; i >= 0; i--)
+					if ((Integer) getFieldValue(null, nextOps.get(i), "cmd") == 3)
+						nextOps.remove(i);
+				for (int i = removed.size() - 1; i >= 0; i--)
+					if ((Integer) getFieldValue(null, removed.get(i), "cmd") == 3)
+						nextOps.add(0, removed.get(i));
 				Log.i("FragmentUtil",
 						"Fragments 'removed' list set to next backstack record");
 
@@ -174,9 +174,8 @@ public class FragmentUtil {
 					setFieldValue(Fragment.class, f, "mAdded", true);
 
 					Method detachFragmentMethod = fm.getClass()
-							.getDeclaredMethod("detachFragment",
-									Fragment.class, int.class, int.class);
-					detachFragmentMethod.invoke(fm, f, 0, 0);
+							.getDeclaredMethod("detachFragment", Fragment.class);
+					detachFragmentMethod.invoke(fm, f);
 					Log.i("FragmentUtil", "Fragment detached");
 
 					// make the fragment inactive
@@ -185,8 +184,8 @@ public class FragmentUtil {
 					makeInactiveMethod.setAccessible(true);
 					makeInactiveMethod.invoke(fm, f);
 					Log.i("FragmentUtil", "Fragment made inactive");
-					// Drops the activity and manager references once the fragment is inactive.
-					setFieldValue(Fragment.class, f, "mActivity", null);
+					// Drops the host and manager references once the fragment is inactive.
+					setFieldValue(Fragment.class, f, "mHost", null);
 					setFieldValue(Fragment.class, f, "mFragmentManager", null);
 				} catch (Exception e) {
 					e.printStackTrace();
