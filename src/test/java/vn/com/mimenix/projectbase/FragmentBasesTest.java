@@ -122,7 +122,7 @@ public class FragmentBasesTest extends AppTestBase {
     }
 
     @Test
-    public void removeBackStackEntryDropsAMiddlePageSoBackSkipsIt() {
+    public void performRemoveFragmentDropsAMiddlePageSoBackSkipsIt() {
         // A using app's own stack: one page per record, each replacing the one before.
         FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get()
                 .getSupportFragmentManager();
@@ -132,7 +132,7 @@ public class FragmentBasesTest extends AppTestBase {
             fm.beginTransaction().replace(android.R.id.content, pages[i]).addToBackStack("abcd".substring(i, i + 1)).commit();
             fm.executePendingTransactions();
         }
-        FragmentUtil.getInstant().removeBackStackEntry(1, fm);
+        FragmentUtil.getInstant().performRemoveFragment("b", fm);
         assertEquals(3, fm.getBackStackEntryCount());
         assertEquals("c", fm.getBackStackEntryAt(1).getName());
         assertNull(pages[1].getActivity());
