@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.backend.StandInServer;
@@ -44,6 +45,8 @@ import vn.com.mimenix.vclip.R;
 public abstract class AppTestBase {
 
     protected Context app;
+    /** Drives the MainActivity startApp gave, as the system does (configuration changes). */
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void setUpApp() throws Exception {
@@ -154,7 +157,8 @@ public abstract class AppTestBase {
         final ActivitySplash splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
-        return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
+        return mainController.get();
     }
 
     /** Taps the toolbar's navigation icon (menu, or back when a screen is stacked). */

@@ -15,6 +15,7 @@ import com.github.pedrovgs.DraggableView;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -44,9 +45,14 @@ public class FullScreenQualityTest extends PlayerTestBase {
         assertEquals(d.getHeight(), top.getHeight());
         drag(d, 100, 50, 100, 460);
         assertTrue(d.isMaximized());
+        turn(d, "+land");
+        assertEquals("470x320", top.getWidth() + "x" + top.getHeight());
+        assertEquals("470x320", player(main).getWidth() + "x" + player(main).getHeight());
 
         main.onBackPressed();
         settle(d);
+        turn(d, "+port");
+        assertEquals("320x180", top.getWidth() + "x" + top.getHeight());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
         assertEquals(0, main.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
         assertEquals(180, top.getHeight());
@@ -60,6 +66,13 @@ public class FullScreenQualityTest extends PlayerTestBase {
         d.setEnabled(true);
         drag(d, 100, 50, 100, 460);
         assertTrue(d.isMinimized());
+    }
+
+    /** The device turns to the orientation asked for: MainActivity handles the change itself. */
+    private void turn(DraggableView d, String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        mainController.configurationChange();
+        settle(d);
     }
 
     @Test

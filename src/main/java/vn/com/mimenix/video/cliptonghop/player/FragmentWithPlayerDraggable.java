@@ -1,6 +1,7 @@
 package vn.com.mimenix.video.cliptonghop.player;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +45,19 @@ public abstract class FragmentWithPlayerDraggable extends VideoFragmentBase {
     public void changeToPotraitScreen() {
         if (isFullScreen()) {
             player.showNomalScreen();
+        }
+    }
+
+    /** Once the device has turned, the player takes the new screen's sizes. */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (isFullScreen()) {
+            player.showFullScreen();
+        } else if (player != null) {
+            Bundle bundle = new Bundle();
+            bundle.putBoolean("nomal_screen", true);
+            updateBundle(bundle);
         }
     }
 
