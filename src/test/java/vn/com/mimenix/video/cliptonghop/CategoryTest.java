@@ -94,6 +94,22 @@ public class CategoryTest extends AppTestBase {
         assertEquals("15", StandInServer.requests("getfilmbycategory").get(1).params.get("cat_id"));
     }
 
+    /** J16 opened while no server answers, then "Thử lại": the retried page's offset leaves the block out. */
+    @Test
+    public void filmCategoryRetryAfterAFailedFirstLoad() throws Exception {
+        MainActivity main = start();
+        waitFor(() -> rowTexts((RecyclerView) main.findViewById(R.id.listHome)).contains("PHIM BỘ"));
+        StandInServer.stop();
+        open(main, R.id.listHome, "PHIM BỘ");
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.list_film_category);
+        waitFor(() -> rowTexts(grid).contains("Thử lại"));
+        StandInServer.start();
+        ((View) find(grid, "Thử lại").getParent()).performClick();
+        List<String> tiles = grid(grid, 4);
+        assertTrue(tiles.toString(), tiles.contains("Gia đình là số một") && tiles.contains("Tuổi thanh xuân"));
+        assertEquals("16/0/20", page(StandInServer.requests("getfilmbycategory").get(0).params));
+    }
+
     /** J17 from hot-collection tiles (channel 2): a clip collection, then a film collection. */
     @Test
     public void collectionsOfClipsAndFilms() throws Exception {

@@ -79,6 +79,14 @@ public class FragmentFilmCategory extends FragmentHandleSearchBase {
 
             adapter.setItemViewTypeMoreType(R.string.type_film);
             adapter.setMarginItemAll(0);
+            final HotCollection hotCollection = new HotCollection();
+            // The server skips the films already loaded, not the hot-collection block.
+            adapter.setGetOffsetValue(new RecyleViewAdapterLoadMoreReBuild.GetOffsetValue() {
+                @Override
+                public int getOffsetValue() {
+                    return items.contains(hotCollection) ? items.size() - 1 : items.size();
+                }
+            });
             adapter.setLoadDataListener(new EndlessListViewAdapter.OnloadDataCallback() {
 
                 @Override
@@ -88,7 +96,6 @@ public class FragmentFilmCategory extends FragmentHandleSearchBase {
                 @Override
                 public void onLoadFinish(boolean isMore, int numObj, VegaJson json) {
                     // Insert the hot collection block once, after the first load
-                    HotCollection hotCollection = new HotCollection();
                     // The block goes after at most four items: 3 loaded items put it at position
                     // 3, 10 loaded items put it at position 4.
                     if (numObj <= 4) {

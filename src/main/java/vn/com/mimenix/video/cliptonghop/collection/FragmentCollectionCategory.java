@@ -68,6 +68,13 @@ public class FragmentCollectionCategory extends VideoFragmentBase {
 
             // A single instance is created here, so the callback can insert it only once.
             final HotCollection ad = new HotCollection();
+            // The server skips the items already loaded, not the hot-collection block.
+            final RecyleViewAdapterLoadMoreReBuild.GetOffsetValue offset = new RecyleViewAdapterLoadMoreReBuild.GetOffsetValue() {
+                @Override
+                public int getOffsetValue() {
+                    return listVideo.contains(ad) ? listVideo.size() - 1 : listVideo.size();
+                }
+            };
 
             // Only "clip" and "film" get an adapter. For any other type the list gets a layout
             // manager but no adapter.
@@ -81,6 +88,7 @@ public class FragmentCollectionCategory extends VideoFragmentBase {
 
                 adapter.setItemViewTypeMoreType(R.string.type_category);
                 adapter.setMarginItemAll(0);
+                adapter.setGetOffsetValue(offset);
 
                 adapter.setLoadDataListener(new EndlessListViewAdapter.OnloadDataCallback() {
                     @Override
@@ -115,6 +123,7 @@ public class FragmentCollectionCategory extends VideoFragmentBase {
                 )).setClassLoadMoreType(FilmObject.class).setAddRequestTag(this);
 
                 adapter.setItemViewTypeMoreType(R.string.type_film_category).setMarginItemAll(0);
+                adapter.setGetOffsetValue(offset);
 
                 adapter.setLoadDataListener(new EndlessListViewAdapter.OnloadDataCallback() {
                     @Override
