@@ -75,6 +75,7 @@ public class VegaVideoView extends RelativeLayout {
     private MediaPlayer.OnCompletionListener onCompletionListener;
     private MediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener;
     private MediaPlayer.OnSeekCompleteListener onSeekCompleteListener;
+    private MediaPlayer.OnInfoListener onInfoListener;
 
     private Boolean autoResize = true;
     private boolean prepared = false;
@@ -217,6 +218,8 @@ public class VegaVideoView extends RelativeLayout {
                 default:
                     break;
             }
+            if (onInfoListener != null)
+                onInfoListener.onInfo(mp, what, extra);
             // Every info event is reported as handled.
             return true;
         }
@@ -730,7 +733,7 @@ public class VegaVideoView extends RelativeLayout {
     }
 
     public void setOnInfoListener(MediaPlayer.OnInfoListener onInfoListener) {
-
+        this.onInfoListener = onInfoListener;
     }
 
 

@@ -123,6 +123,7 @@ public class VegaVideoViewDraft extends RelativeLayout {
 
 	private MediaPlayer.OnBufferingUpdateListener bufferingUpdateListener;
 	private MediaPlayer.OnSeekCompleteListener seekCompleteListener;
+	private MediaPlayer.OnInfoListener onInfoListener;
 	private MediaPlayer.OnPreparedListener preparedListener;
 	private OnClickListener fullScreenClickListener;
 
@@ -234,6 +235,8 @@ public class VegaVideoViewDraft extends RelativeLayout {
           hideProgress();
           break;
 			}
+			if (onInfoListener != null)
+				onInfoListener.onInfo(mp, what, extra);
 			// Returning true marks every info event as handled.
 			return true;
 		}
@@ -672,6 +675,7 @@ public class VegaVideoViewDraft extends RelativeLayout {
 	}
 
 	public void setOnInfoListener(MediaPlayer.OnInfoListener listener) {
+		onInfoListener = listener;
 	}
 
 	public void setOnFullScreenClick(View.OnClickListener listener) {
@@ -811,7 +815,7 @@ public class VegaVideoViewDraft extends RelativeLayout {
 	}
 
 	public void setTextQuality(String text) {
-
+		((TextView) findViewById(R.id.mediacontroller_quality)).setText(text);
 	}
 
 	/**

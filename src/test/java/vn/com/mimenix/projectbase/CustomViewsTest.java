@@ -79,6 +79,12 @@ public class CustomViewsTest {
         text.performClick();
         assertEquals(2, text.getMaxLines());
         assertEquals(Arrays.asList(true, false), events);
+
+        text = new MyExpandableTextView(activity, attrs(R.attr.vega_text_expanable_CollapseLines, "2",
+                R.attr.vega_text_expanable_expanded, "true"));
+        assertEquals(Integer.MAX_VALUE, text.getMaxLines());
+        text.performClick();
+        assertEquals(2, text.getMaxLines());
     }
 
     @Test

@@ -242,6 +242,7 @@ public class HomeActivityBaseTest extends AppTestBase {
         home.onBackPressed();
         assertEquals("News", shown(home));
         assertEquals("News", MainMenuObject.indexChecked);
+        assertEquals(Arrays.asList("> News", "Music"), menu(home));
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }

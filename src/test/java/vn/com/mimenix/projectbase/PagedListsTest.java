@@ -168,6 +168,8 @@ public class PagedListsTest extends AppTestBase {
         Rect gap = new Rect();
         list.getLayoutManager().calculateItemDecorationsForChild(list.getChildAt(0), gap);
         assertEquals(12, gap.bottom);
+        new DividerItemDecoration(app, DividerItemDecoration.GRID_VIEW, 12).getItemOffsets(gap, 0, list);
+        assertEquals(new Rect(0, 0, 12, 12), gap);
     }
 
     @Test

@@ -134,6 +134,7 @@ public class UtilitiesTest extends AppTestBase {
         assertNull(DateTimeUtils.convertStringToDate("hôm qua", "yyyy-MM-dd"));
 
         assertEquals("hai tet: di cho", StringUtil.removeAccent("Hài Tết: Đi chợ"));
+        assertEquals("thuy ky my", StringUtil.removeAccent("Thủy Kỳ Mỹ"));
         assertEquals("e10adc3949ba59abbe56e057f20f883e", StringUtil.md5("123456"));
         assertTrue(StringUtil.isValidEmailAddress("an.nguyen@vclip.vn"));
         assertFalse(StringUtil.isValidEmailAddress("an.nguyen@vclip"));

@@ -12,10 +12,13 @@ import android.media.MediaPlayer;
 import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.mimenix.custom.videoview.VegaVideoViewDraft;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,8 @@ public class VegaVideoViewDraftTest {
         video.setProfilePostion(0);
         video.setVideoPath(LOW);
         video.start();
+        final List<Integer> infos = new ArrayList<>();
+        video.setOnInfoListener((m, what, extra) -> infos.add(what));
 
         ShadowVideoView player = shadowOf(video.getVideoView());
         assertEquals(LOW, player.getVideoPath());
@@ -59,6 +64,9 @@ public class VegaVideoViewDraftTest {
         assertTrue(video.isPlaying());
         assertEquals(View.GONE, activity.findViewById(R.id.progressbar_loading_video).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mediacontroller).getVisibility());
+        shadowOf(mp).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        shadowOf(mp).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        assertEquals(Arrays.asList(MediaPlayer.MEDIA_INFO_BUFFERING_START, MediaPlayer.MEDIA_INFO_BUFFERING_END), infos);
 
         video.seekTo(42000);
         video.showProfileDialog();
@@ -69,6 +77,7 @@ public class VegaVideoViewDraftTest {
         assertEquals(HIGH, player.getVideoPath());
         assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         assertEquals(42000, video.getCurrentPosition());
+        assertEquals("720", ((TextView) activity.findViewById(R.id.mediacontroller_quality)).getText().toString());
         assertFalse(dialog.isShowing());
 
         // A playback error reloads the same path and starts it again.

@@ -21,10 +21,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public static final int HORIZONTAL_LIST = 0;
     public static final int VERTICAL_LIST = 1;
 
-    /**
-     * This has the same value as VERTICAL_LIST, so passing it selects the vertical behaviour.
-     */
-    public static final int GRID_VIEW = 1;
+    public static final int GRID_VIEW = 2;
 
     private Drawable divider;
     private int orientation;
@@ -51,11 +48,11 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Only HORIZONTAL_LIST (0) or VERTICAL_LIST (1) are accepted. Any other value throws, so
-     * orientation is always 0 or 1.
+     * Only HORIZONTAL_LIST (0), VERTICAL_LIST (1) or GRID_VIEW (2) are accepted. Any other value
+     * throws.
      */
     public void setOrientation(int orientation) {
-        if (orientation != HORIZONTAL_LIST && orientation != VERTICAL_LIST) {
+        if (orientation != HORIZONTAL_LIST && orientation != VERTICAL_LIST && orientation != GRID_VIEW) {
             throw new IllegalArgumentException("invalid orientation");
         }
         this.orientation = orientation;

@@ -50,8 +50,8 @@ public class MyExpandableTextView extends TextView {
 		}
 
 		this.setClickable(true);
-		// Layout always starts collapsed at collapseLines, whatever the expanded attribute says.
-		this.setMaxLines(collapseLines); // set default number of line to show
+		// Starts with no line limit when the expanded attribute says so.
+		this.setMaxLines(expanded ? Integer.MAX_VALUE : collapseLines); // set default number of line to show
 											// when text collapse
 		this.setOnClickListener(new OnClickListener() {
 

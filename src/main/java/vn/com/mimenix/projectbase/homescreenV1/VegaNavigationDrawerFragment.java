@@ -69,8 +69,11 @@ public abstract class VegaNavigationDrawerFragment extends FragmentBase implemen
     public boolean onBackHardButtonPress() {
     	
     	// Back goes to the shared MainMenuStack, which reselects the previous menu item if one
-    	// exists.
-    	return MainMenuStack.getInstant().onbackPress();
+    	// exists; the menu is then redrawn so that item is the one marked.
+    	boolean back = MainMenuStack.getInstant().onbackPress();
+    	if (back)
+    		onAdapterDataChange();
+    	return back;
     }
 
     @Override

@@ -23,7 +23,7 @@ public class StringUtil {
                 .replaceAll("[ÒÓÕỌỎÊẾỀỂỄỆ]", "o")
                 .replaceAll("[ùúụủũưứừửữựƯỨỪỬỮỰU]", "u").replaceAll("[ÙÚỤỦŨ]", "u")
                 .replaceAll("[ìíĩỉịI]", "i").replaceAll("[ÌÍĨỈỊ]", "i")
-                .replaceAll("[ÐđĐ]", "d").replaceAll("\ufffd", "y");
+                .replaceAll("[ÐđĐ]", "d").replaceAll("[ýỳỷỹỵÝỲỶỸỴ]", "y");
 
         return temp;
     }
