@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, which can't be had: the catalogue (seeded from seed.json) and
- * the per-user state of the stand-in server, with one answer per API call (shared/specs/API.md
- * section 2). Billing answers unpaid; only test code marks an item or package paid (markPaid).
+ * the per-user state of the stand-in server, with one answer per call the app's code makes.
+ * Billing answers unpaid; only test code marks an item or package paid.
  */
 package standin.backend;
 
@@ -201,7 +201,7 @@ final class Store {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    // ---- who is calling (decision 8: one current account per client address) ----------------
+    // ---- who is calling (one current account per client address) ----------------------------
 
     /** The client's current account, or null; answers 401 only for a session a test expired. */
     private JsonObject user(String client, boolean required) {
@@ -438,7 +438,7 @@ final class Store {
         return ok(a, "");
     }
 
-    // ---- rights, billing, streams, history (decision 9) ----------------------------------------
+    // ---- rights, billing, streams, history ---------------------------------------------------
 
     private boolean canView(String kind, JsonObject item, JsonObject account) {
         return n(item, "streaming_price") == 0 || paidMap(key(account)).containsKey(kind + ":" + n(item, "id"));
@@ -503,14 +503,6 @@ final class Store {
         if (h != null) for (String k : h)
             if (k.startsWith(kind + ":")) r.add(media(kind, (kind.equals("clip") ? clips : films).get(Integer.parseInt(k.substring(kind.length() + 1)))));
         return r;
-    }
-
-    /** Test code only: marks a clip, film or package as paid for an account. */
-    void markPaid(String msisdn, String kind, int id) {
-        Map<Integer, JsonObject> m = kind.equals("clip") ? clips : kind.equals("film") ? films : kind.equals("package") ? packages : null;
-        if (m == null || !m.containsKey(id) || !accounts.containsKey(msisdn))
-            throw new IllegalArgumentException("unknown " + kind + " " + id + " or account " + msisdn);
-        paidMap(msisdn).put(kind + ":" + id, System.currentTimeMillis());
     }
 
     // ---- favourites ----------------------------------------------------------------------------

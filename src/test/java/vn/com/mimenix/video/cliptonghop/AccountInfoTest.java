@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.backend.PaidMarks;
 import standin.backend.StandInServer;
 import vn.com.mimenix.vclip.R;
 import vn.com.mimenix.video.cliptonghop.account.FragmentPackageUser;
@@ -34,7 +35,7 @@ public class AccountInfoTest extends AccountScreensTestBase {
         assertTrue(t.toString(), t.containsAll(java.util.Arrays.asList("0900000001", "50 xu",
                 "Thông tin", "Gói dịch vụ", "Đổi mật khẩu", "Bạn chưa sử dụng gói dịch vụ nào",
                 "Gói ngày", "Gói phim", "Giá gói: 15000đ/tháng", "Chưa đăng kí")));
-        // starNumber 1 shows as 3 + 1 stars (PLAN.md decision 11: leave as meant).
+        // starNumber 1 shows as 3 + 1 stars (the app's own rule, left as written).
         assertEquals(4f, ((RatingBar) main.findViewById(R.id.ratingBarStar)).getRating(), 0f);
         StandInServer.Req list = StandInServer.requests("getListPackage").get(0);
         assertEquals("0", list.params.get("offset"));
@@ -49,7 +50,7 @@ public class AccountInfoTest extends AccountScreensTestBase {
 
     @Test
     public void registeredPackageIsListedWithExpiryAndOffersCancel() throws Exception {
-        StandInServer.markPaid("0900000001", "package", 2);
+        PaidMarks.markPaid("0900000001", "package", 2);
         MainActivity main = loggedIn("0900000001", "123456");
         menu(main, "Cá nhân");
         RecyclerView packages = tab(main, FragmentPackageUser.class);

@@ -18,13 +18,14 @@ import com.github.pedrovgs.DraggableView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.backend.PaidMarks;
 import standin.backend.StandInServer;
 import vn.com.mimenix.vclip.R;
 import vn.com.mimenix.video.cliptonghop.account.FragmentLogin;
 
 /**
  * J23 buy a clip, J24 buy a film. The billing is the stand-in's, which answers unpaid; the paid
- * path is shown by marking the item paid with StandInServer.markPaid (test code only).
+ * path is shown by marking the item paid with PaidMarks.markPaid (test code only).
  * Playback by Robolectric's ShadowVideoView (PlayerTestBase).
  */
 public class BuyTest extends PlayerTestBase {
@@ -73,7 +74,7 @@ public class BuyTest extends PlayerTestBase {
         assertEquals(View.VISIBLE, main.findViewById(R.id.v_video_price).getVisibility());
         assertNull(video(main).getVideoPath());
 
-        StandInServer.markPaid("0900000001", "clip", 2);
+        PaidMarks.markPaid("0900000001", "clip", 2);
         confirm(main, R.id.btn_buy_video, "Bạn có muốn mua video Ông bà và chiếc điện thoại với giá 2000 VNĐ?");
         waitFor(() -> player(main) != null && video(main).getVideoPath() != null);
         assertEquals("Bạn đã có quyền xem clip này", lastToast());
@@ -98,7 +99,7 @@ public class BuyTest extends PlayerTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.list_film_chap).getVisibility());
         assertNull(video(main).getVideoPath());
 
-        StandInServer.markPaid("0900000001", "film", 107);
+        PaidMarks.markPaid("0900000001", "film", 107);
         confirm(main, R.id.btn_buy_film, "Bạn có muốn mua phim Phố cổ Hội An với giá 4000 VNĐ?");
         waitFor(() -> player(main) != null && video(main).getVideoPath() != null);
         assertEquals("Bạn đã có quyền xem phim này", lastToast());

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * J3: MainActivity (dev_mode false) installs the security provider through the real Play services
  * client, ProviderInstaller. Robolectric has no Play services, so the install fails and the
- * library shows its own error dialog (decision 7). A Play Store app is played by a package in
+ * library shows its own error dialog. A Play Store app is played by a package in
  * Robolectric's ShadowPackageManager, the store itself by the recorded started intent.
  */
 public class SecurityProviderTest extends AppTestBase {
