@@ -4,7 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.drawable.GradientDrawable;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -183,9 +184,9 @@ public class ChannelTest extends AppTestBase {
     /** The favourite icon is like_channel (pink), not dislike_channel (grey). */
     private static boolean liked(MainActivity main) {
         idle();
-        GradientDrawable icon = (GradientDrawable) ((Toolbar) main.findViewById(R.id.tool_bar)).getMenu()
-                .findItem(R.id.action_favourite).getIcon();
-        return icon.getColor().getDefaultColor() == 0xFFE91E63;
+        Bitmap icon = ((BitmapDrawable) ((Toolbar) main.findViewById(R.id.tool_bar)).getMenu()
+                .findItem(R.id.action_favourite).getIcon()).getBitmap();
+        return icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2) == 0xFFE91E63;
     }
 
     /** Taps the first visible view under root that shows exactly this text. */
