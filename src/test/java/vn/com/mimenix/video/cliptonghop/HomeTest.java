@@ -237,8 +237,9 @@ public class HomeTest extends AppTestBase {
         child(grid, "Sài Gòn").findViewById(R.id.imgHotTag).performClick();
         assertTrue(shown(main) instanceof FragmentSearchResult);
         assertEquals(1, ((ViewPager) shown(main).getView().findViewById(R.id.pagerSearch)).getCurrentItem());
-        waitFor(() -> StandInServer.requests("search").size() == 2);
-        asked("search", "keyword", "Sài Gòn");
+        // Both tabs ask for the tag; the keyword leaves out a late search of the test before.
+        waitFor(() -> StandInServer.requests("search").stream()
+                .filter(r -> "Sài Gòn".equals(r.params.get("keyword"))).count() == 2);
         back(main);
         final RecyclerView again = home(main);
         waitFor(() -> rowTexts(again).contains("bóng đá"));
