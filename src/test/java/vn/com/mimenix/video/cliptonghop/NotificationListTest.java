@@ -37,13 +37,14 @@ public class NotificationListTest extends AccountScreensTestBase {
         int unread = main.getResources().getColor(R.color.bg_motify);
         assertEquals(unread, background(list.getChildAt(0)));
 
-        // "system": the message in a dialog; the server keeps it read and the badge counts 9.
+        // "system": the message, percent sign and all, in a dialog; the server keeps it read and
+        // the badge counts 9.
         list.getChildAt(0).performClick();
         idle();
         android.app.Dialog dialog = null;
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
             List<String> shown = texts(d.getWindow().getDecorView());
-            if (d.isShowing() && shown.contains("Thông báo bảo trì") && shown.contains("Hệ thống bảo trì lúc 23h ngày 12/6.")) {
+            if (d.isShowing() && shown.contains("Thông báo bảo trì") && shown.contains("Hệ thống bảo trì lúc 23h ngày 12/6, giảm 50% cước tháng 6.")) {
                 dialog = d;
             }
         }

@@ -141,7 +141,7 @@ public class NotifyViewHolder extends BaseViewHolder<NotifyItemObject> {
 
     private void showSystemDialog(NotifyItemObject b) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setMessage(String.format(b.contentTilte)).setTitle(b.title).setCancelable(true).setNegativeButton("Đóng", new DialogInterface.OnClickListener() {
+        builder.setMessage(b.contentTilte).setTitle(b.title).setCancelable(true).setNegativeButton("Đóng", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
