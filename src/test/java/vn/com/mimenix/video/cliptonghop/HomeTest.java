@@ -220,9 +220,12 @@ public class HomeTest extends AppTestBase {
         assertTrue(shown(main) instanceof FragmentEvent);
         tapSlide(main, "feedback", "", "", null);
         assertTrue(shown(main) instanceof FragmentFeedback);
+        tapSlide(main, "search", null, "", "bóng đá");
+        assertEquals(0, ((ViewPager) shown(main).getView().findViewById(R.id.pagerSearch)).getCurrentItem());
+        asked("search", "keyword", "bóng đá");
         tapSlide(main, "search", "film", "", "sài gòn");
         assertEquals(1, ((ViewPager) shown(main).getView().findViewById(R.id.pagerSearch)).getCurrentItem());
-        assertEquals(4, main.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals(5, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

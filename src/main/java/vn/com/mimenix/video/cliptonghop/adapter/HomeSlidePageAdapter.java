@@ -97,7 +97,7 @@ public class HomeSlidePageAdapter extends PagerAdapter {
                     bundle.putString("keyword",home.content);
                     // Only a "film" contentType adds the film flag. Otherwise the search screen
                     // gets the keyword alone.
-                    if (home.contentType.equals("film")) {
+                    if ("film".equals(home.contentType)) {
                         bundle.putBoolean("film",true);
                     }
                     ((MainActivity) HomeSlidePageAdapter.this.context).showDetailScreen(new FragmentSearchResult(),bundle );
