@@ -2,6 +2,7 @@ package vn.com.mimenix.video.cliptonghop.category;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 
@@ -61,7 +62,7 @@ public class FragmentFilmCategory extends FragmentHandleSearchBase {
 
         // With an empty id no adapter is attached, so the list stays blank and no request is made.
         if (!categoryId.equals("")) {
-            if (!categoryTitle.equals("")) {
+            if (!TextUtils.isEmpty(categoryTitle)) {
                 ((MainActivity) getActivity()).setActionBarTitle(categoryTitle, true);
             }
 
@@ -118,7 +119,7 @@ public class FragmentFilmCategory extends FragmentHandleSearchBase {
     public void onResume() {
         super.onResume();
         // Restores the title when the user comes back to this screen.
-        if (!categoryTitle.equals("")) {
+        if (!TextUtils.isEmpty(categoryTitle)) {
             ((MainActivity) getActivity()).setActionBarTitle(categoryTitle, true);
         }
     }
