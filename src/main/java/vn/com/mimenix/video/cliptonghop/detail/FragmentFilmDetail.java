@@ -317,7 +317,11 @@ public class FragmentFilmDetail extends FragmentWithPlayerDraggable {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(changeAccountReceiver);
+        try {
+            getActivity().unregisterReceiver(changeAccountReceiver);
+        } catch (IllegalArgumentException e) {
+            // Never registered: no fragment was in top_fragment at init.
+        }
     }
 
     /**

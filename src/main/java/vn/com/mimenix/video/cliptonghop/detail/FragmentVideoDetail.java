@@ -292,7 +292,11 @@ public class FragmentVideoDetail extends FragmentWithPlayerDraggable {
     @Override
     public void onDestroy() {
         // The receiver is unregistered before the superclass teardown runs.
-        getActivity().unregisterReceiver(changeAccountReceiver);
+        try {
+            getActivity().unregisterReceiver(changeAccountReceiver);
+        } catch (IllegalArgumentException e) {
+            // Never registered: no fragment was in top_fragment at init.
+        }
         super.onDestroy();
     }
 
