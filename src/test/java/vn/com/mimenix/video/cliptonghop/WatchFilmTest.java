@@ -37,6 +37,12 @@ public class WatchFilmTest extends PlayerTestBase {
         List<String> info = rowTexts((RecyclerView) main.findViewById(R.id.list_video_infor));
         assertTrue(info.toString(), info.containsAll(java.util.Arrays.asList("Gia đình là số một", "Phim bộ", "1", "2", "3")));
         assertEquals(View.GONE, main.findViewById(R.id.v_film_price).getVisibility());
+        // The film's two related films fill less than a page; the next page is asked for as the
+        // list's footer asks for it, after the hot-collection block went in.
+        waitFor(() -> rowTexts((RecyclerView) main.findViewById(R.id.list_video_infor)).contains("Tuổi thanh xuân"));
+        ((FragmentFilmDetail) top(main)).adapter.loadMoreData();
+        waitFor(() -> StandInServer.requests("filmrelated").size() == 2);
+        assertEquals("2", StandInServer.requests("filmrelated").get(1).params.get("offset"));
 
         RecyclerView chapters = (RecyclerView) main.findViewById(R.id.list_film_chap);
         chapters.findContainingItemView(find(chapters, "2")).performClick();

@@ -253,8 +253,9 @@ public class FragmentFilmDetail extends FragmentWithPlayerDraggable {
     }
 
     /**
-     * items always has the film itself at position 0, so the related-list offset is the real count
-     * minus one. With the film plus 10 related films loaded, the next offset is 10.
+     * items always has the film itself at position 0, and a HotCollection after the first load, so
+     * neither is counted in the related-list offset. With the film plus 10 related films loaded,
+     * the next offset is 10.
      */
     private void initFilmAdapter() {
         final ArrayList<VegaMediaObject> items = new ArrayList<>();
@@ -270,7 +271,7 @@ public class FragmentFilmDetail extends FragmentWithPlayerDraggable {
                 .setItemViewTypeMoreType(R.string.type_film).setAddRequestTag(this).setGetOffsetValue(new RecyleViewAdapterLoadMoreReBuild.GetOffsetValue() {
             @Override
             public int getOffsetValue() {
-                return adapter.getRealItemCount() - 1;
+                return items.contains(collection) ? adapter.getRealItemCount() - 2 : adapter.getRealItemCount() - 1;
             }
         });
 
