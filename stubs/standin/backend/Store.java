@@ -488,7 +488,10 @@ final class Store {
             h.addFirst(kind + ":" + n(item, "id"));
         }
         JsonArray urls = new JsonArray();
-        for (int q : new int[]{360, 480, 720}) {
+        // Every item comes in 360, 480 and 720 unless the seed names its own "qualities".
+        JsonArray qualities = item.has("qualities") ? item.getAsJsonArray("qualities") : JsonParser.parseString("[360, 480, 720]").getAsJsonArray();
+        for (JsonElement e : qualities) {
+            int q = e.getAsInt();
             JsonObject u = new JsonObject();
             u.addProperty("url", base + "files/media/" + name + "-" + q + ".mp4");
             u.addProperty("type", q);

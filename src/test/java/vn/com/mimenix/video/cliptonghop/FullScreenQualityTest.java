@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -96,5 +97,12 @@ public class FullScreenQualityTest extends PlayerTestBase {
         main.findViewById(R.id.mediacontroller_quality).performClick();
         dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(2, dialog.getListView().getCheckedItemPosition());
+        dialog.dismiss();
+
+        // A related clip that the stand-in streams in 480 alone: the player takes its one stream.
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.list_video_infor);
+        waitFor(() -> rowTexts(list).contains("Chú chó thông minh"));
+        list.findContainingItemView(find(list, "Chú chó thông minh")).findViewById(R.id.imgChanel).performClick();
+        waitFor(() -> video(main).getVideoPath().endsWith("files/media/clip-5-480.mp4"));
     }
 }

@@ -42,8 +42,8 @@ public class FragmentPlayer extends VideoFragmentBase {
     private ArrayList<UrlStreaming> streamList;
     private int selectedIndex = 0;
     /**
-     * Compared with UrlStreaming.type. If no entry matches, selectedIndex keeps its previous value
-     * (0 at first).
+     * Compared with UrlStreaming.type. If no entry of a new stream list matches, selectedIndex is
+     * 0, its first entry.
      */
     private int defaultQuality = 360;
     private String[] qualityLabels;
@@ -273,6 +273,7 @@ public class FragmentPlayer extends VideoFragmentBase {
                 // list, the previous list and path stay.
                 if (status && listObject != null && listObject.size() > 0) {
                     streamList = listObject;
+                    selectedIndex = 0;
                     // If several entries have type 360, the last one wins.
                     for (int i = 0; i < listObject.size(); i++) {
                         if (listObject.get(i).type == defaultQuality) {
@@ -315,6 +316,7 @@ public class FragmentPlayer extends VideoFragmentBase {
                     VegaJson json) {
                 if (status && listObject != null && listObject.size() > 0) {
                     streamList = listObject;
+                    selectedIndex = 0;
                     for (int i = 0; i < listObject.size(); i++) {
                         if (listObject.get(i).type == defaultQuality) {
                             selectedIndex = i;
