@@ -71,12 +71,13 @@ public class FragmentAboutRegister extends VideoFragmentBase {
 
 			@Override
 			public void onRequestError(String error) {
+				getActivityBase().showToast(error);
 			}
 
 			@Override
 			public void onFinish(boolean success, String msg, VegaJson data) {
 				// On failure, invalid JSON or a response without "html", nothing is loaded and the
-				// loading view stays visible.
+				// loading view stays visible; invalid JSON, like a request error, shows a toast.
 				if (success) {
 					JSONObject json;
 					try {
@@ -87,6 +88,7 @@ public class FragmentAboutRegister extends VideoFragmentBase {
 							initViewContent();
 						}
 					} catch (JSONException e) {
+						getActivityBase().showToast(getString(R.string.show_error));
 					}
 				}
 			}
