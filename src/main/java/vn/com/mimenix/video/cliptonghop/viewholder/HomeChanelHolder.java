@@ -51,9 +51,8 @@ public class HomeChanelHolder extends BaseViewHolder<HomeChanelObject> {
             RecyleViewAdapterLoadMoreReBuild adapter = new RecyleViewAdapterLoadMoreReBuild(getContext(), arrayList);
             adapter.setCanLoadMore(false).setMarginItemAll(0);
             adapter.setMarginItemRight(getContext().getResources().getDimensionPixelSize(R.dimen.padding_half_small)).setMarginItemLeft(getContext().getResources().getDimensionPixelSize(R.dimen.padding_half_small));
-            // Only the channel branch sets the height. Film channels use height_type_film and all
-            // others home_channel_height; the category branch keeps whatever height the recycled
-            // view already had.
+            // Film channels use height_type_film and all others home_channel_height; the category
+            // branch below sets home_channel_height, the layout's own height.
             if (chanelObject.type.equals("film")) {
                 listHomeChanel.getLayoutParams().height = (int) getContext().getResources().getDimension(R.dimen.height_type_film);
             } else {
@@ -83,6 +82,7 @@ public class HomeChanelHolder extends BaseViewHolder<HomeChanelObject> {
             adapter.setCanLoadMore(false).setMarginItemAll(0);
             adapter.setMarginItemRight(getContext().getResources().getDimensionPixelSize(R.dimen.padding_half_small)).setMarginItemLeft(getContext().getResources().getDimensionPixelSize(R.dimen.padding_half_small));
             listHomeChanel.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+            listHomeChanel.getLayoutParams().height = (int) getContext().getResources().getDimension(R.dimen.home_channel_height);
             listHomeChanel.setAdapter(adapter);
             txtHomeChanel.setText(categoryObject.title.toUpperCase());
 
