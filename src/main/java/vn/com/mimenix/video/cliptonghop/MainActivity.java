@@ -229,7 +229,7 @@ public class MainActivity extends VideoActivitybase implements View.OnClickListe
 
 	private void showSystemDialog(String noti, String title){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(String.format(noti))
+		builder.setMessage(noti)
 		.setTitle(title)
 		.setCancelable(true)
 		.setNegativeButton("Đóng", new DialogInterface.OnClickListener() {
