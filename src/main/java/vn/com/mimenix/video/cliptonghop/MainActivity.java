@@ -779,7 +779,6 @@ public class MainActivity extends VideoActivitybase implements View.OnClickListe
 			@Override
 			public void onRequestError(String errMsg) {
 				onFinish(false, errMsg, null);
-				validateListener.onValidateFinish();
 			}
 
 			@Override
