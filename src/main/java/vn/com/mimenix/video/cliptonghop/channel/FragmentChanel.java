@@ -81,7 +81,7 @@ public class FragmentChanel extends FragmentHandleSearchBase {
             chanelSLideObject.setIdSlideChanel(idChanel);
             // A "film" channel lists film sub-categories. Any other type lists clip
             // sub-categories.
-            if (chanelType != "" && chanelType.equals("film")) {
+            if (chanelType != null && chanelType.equals("film")) {
                 final ArrayList<VegaMediaObject> items = new ArrayList<>();
                 // The slide header always sits at position 0, ahead of every loaded sub-category.
                 items.add(0, chanelSLideObject);
