@@ -211,12 +211,13 @@ public class FragmentChanel extends FragmentHandleSearchBase {
             public void onFinish(boolean isSuccess, String msg, VegaJson json) {
                 activity.hideProgressDialog();
                 if (isSuccess) {
-                    // If json.to throws, chanelObject stays this empty object rather than the
-                    // previous one.
+                    // If json.to throws or gives null, chanelObject stays this empty object rather
+                    // than the previous one.
                     chanelObject = new ChanelObject();
                     try {
-                        chanelObject = json.to(ChanelObject.class);
-                        if (chanelObject != null) {
+                        ChanelObject detail = json.to(ChanelObject.class);
+                        if (detail != null) {
+                            chanelObject = detail;
                             ((MainActivity) getActivity()).setActionBarTitle(((ChanelObject) chanelObject).title, true);
                             // Rebuilding the menu calls onCreateOptionsMenu again, which picks the
                             // icon from the new isLike.
