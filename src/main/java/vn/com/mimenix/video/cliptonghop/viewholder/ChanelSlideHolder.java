@@ -31,7 +31,7 @@ public class ChanelSlideHolder extends BaseViewHolder<ChanelSLideObject> {
         pageIndicator = (CirclePageIndicator) itemView.findViewById(R.id.home_indicator);
     }
 
-    public void loadSlide(final ActivitiBase activity, ChanelSLideObject item, int position) {
+    public void loadSlide(final ActivitiBase activity, final ChanelSLideObject item, int position) {
         NewApiBase<SlideHome> newApiBase = new NewApiBase<SlideHome>("app/media", SlideHome.class, activity, activity);
         newApiBase.listObjectRequestListener = new ListObjectRequestListener<SlideHome>() {
             @Override
@@ -50,8 +50,10 @@ public class ChanelSlideHolder extends BaseViewHolder<ChanelSLideObject> {
                         pageIndicator.setViewPager(slideViewPager);
                         slideViewPager.startAutoScroll();
                     } else {
-                        // no slides for this channel: drop the row
-                        ((RecyleViewAdapterLoadMoreReBuild)getAdapter()).removeItem(getAdapterPosition());
+                        // no slides for this channel: drop the row of this item, wherever the
+                        // holder has moved since
+                        RecyleViewAdapterLoadMoreReBuild adapter = (RecyleViewAdapterLoadMoreReBuild) getAdapter();
+                        adapter.removeItem(adapter.getListObject().indexOf(item));
                     }
                 }
             }

@@ -31,7 +31,7 @@ public class ChanelVideoSlideHolder extends BaseViewHolder<ChanelVideoSlideObjec
         pageIndicator = (CirclePageIndicator) itemView.findViewById(R.id.home_indicator);
     }
 
-    public void loadSlide(final ActivitiBase activity, ChanelVideoSlideObject item, int position) {
+    public void loadSlide(final ActivitiBase activity, final ChanelVideoSlideObject item, int position) {
         NewApiBase<VideoObject> videoNewApiBase = new NewApiBase<VideoObject>("media/", VideoObject.class, activity, activity);
         videoNewApiBase.listObjectRequestListener = new ListObjectRequestListener<VideoObject>() {
             @Override
@@ -50,8 +50,10 @@ public class ChanelVideoSlideHolder extends BaseViewHolder<ChanelVideoSlideObjec
                         pageIndicator.setViewPager(videoSlideViewPager);
                         videoSlideViewPager.startAutoScroll();
                     } else {
-                        // no videos for this category: drop the row
-                        ((RecyleViewAdapterLoadMoreReBuild)getAdapter()).removeItem(getAdapterPosition());
+                        // no videos for this category: drop the row of this item, wherever the
+                        // holder has moved since
+                        RecyleViewAdapterLoadMoreReBuild adapter = (RecyleViewAdapterLoadMoreReBuild) getAdapter();
+                        adapter.removeItem(adapter.getListObject().indexOf(item));
                     }
                 }
             }
