@@ -32,6 +32,7 @@ public class FilmChanelViewHolder extends BaseViewHolder<FilmChanelObject> {
     @Override
     public void bindView(final FilmChanelObject item) {
         if (item.items != null) {
+            itemView.setVisibility(View.VISIBLE);
             txtHomeChanel.setText(item.title.toUpperCase());
             listMediaObjects = new ArrayList<VegaMediaObject>();
             listMediaObjects.addAll(item.items);
