@@ -181,10 +181,11 @@ public class FilmInforHolder extends BaseViewHolder<FilmObject> {
             }
         } else {
             listFilmChap.setVisibility(View.VISIBLE);
-            // The adapter is built only while arrListFilmChap is empty. A later bind on this
-            // holder keeps the chapters and adapter from the first playable bind, and vPrice is
-            // hidden only on that first build.
-            if (arrListFilmChap.size() <= 0) {
+            vPrice.setVisibility(View.GONE);
+            // The adapter is built only when the film's chapters are not those shown. A later bind
+            // of the same chapters keeps the adapter and the chapter chosen in it.
+            if (!arrListFilmChap.equals(film.volume)) {
+                arrListFilmChap.clear();
                 arrListFilmChap.addAll(film.volume);
                 RecyleViewAdapterLoadMoreReBuild adapter = new RecyleViewAdapterLoadMoreReBuild<>(getContext(), arrListFilmChap);
                 adapter.setMarginItemAll(0);
@@ -194,7 +195,6 @@ public class FilmInforHolder extends BaseViewHolder<FilmObject> {
                 adapter.currentPosition = 0;
                 listFilmChap.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
                 listFilmChap.setAdapter(adapter);
-                vPrice.setVisibility(View.GONE);
             }
         }
     }
