@@ -75,6 +75,7 @@ public class VideoInforHolder extends BaseViewHolder<VideoObject> {
             if (video.categoryName.equals("")) {
                 videoInfor.setVisibility(View.GONE);
                 imgShowHide.setBackgroundResource(R.drawable.show_infor_film);
+                infoVisible = false;
             }
             // Login state is read only at bind time. checkView and the buy button use this value
             // until the next bind.
