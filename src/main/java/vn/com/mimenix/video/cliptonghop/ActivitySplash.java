@@ -177,13 +177,15 @@ public class ActivitySplash extends ActivitiBase {
 		// Keeps the splash up for at least one second after onCreate. For example, 300 ms elapsed
 		// waits 700 ms; past 1000 ms there is no delay.
 		long time = System.currentTimeMillis() - startTime;
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
 				startActivity(new Intent(ActivitySplash.this, 
 						MainActivity.class));
 				ActivitySplash.this.finish();
+				timer.cancel();
 			}
 		}, Math.max(1000 - time, 0));
 	}
