@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -223,6 +224,30 @@ public class HomeTest extends AppTestBase {
         tapSlide(main, "search", "film", "", "sài gòn");
         assertEquals(1, ((ViewPager) shown(main).getView().findViewById(R.id.pagerSearch)).getCurrentItem());
         assertEquals(4, main.getSupportFragmentManager().getBackStackEntryCount());
+    }
+
+    /** Scrolled on a short screen, each row's strip has its own row's height, whichever row's view it reuses. */
+    @Test
+    public void rowStripsKeepTheirHeightsWhenViewsAreReused() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI, true);
+        MainActivity main = startApp();
+        final RecyclerView home = home(main);
+        waitFor(() -> rowTexts(home).contains("camera giấu kín"));
+        int film = (int) main.getResources().getDimension(R.dimen.height_type_film);
+        int other = (int) main.getResources().getDimension(R.dimen.home_channel_height);
+        home.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        home.layout(0, 0, 1080, 300);
+        for (int step = 0; step < 60; step++) {
+            home.scrollBy(0, step < 20 || step >= 40 ? 150 : -150);
+            for (int i = 0; i < home.getChildCount(); i++) {
+                View strip = home.getChildAt(i).findViewById(R.id.listHomeChanel);
+                if (strip != null) {
+                    String title = ((TextView) home.getChildAt(i).findViewById(R.id.txtHomeChanel)).getText().toString();
+                    assertEquals(title, title.equals("PHIM HAY") ? film : other, strip.getLayoutParams().height);
+                }
+            }
+        }
     }
 
     @Test
