@@ -139,6 +139,19 @@ public class ChannelTest extends AppTestBase {
         }
     }
 
+    /** A channel that comes without a type (a push without content_type) lists clip sub-categories. */
+    @Test
+    public void channelWithoutTypeListsClipSubCategories() throws Exception {
+        setNetwork(ConnectivityManager.TYPE_WIFI, true);
+        MainActivity main = startApp();
+        ChanelObject channel = new ChanelObject();
+        channel.id = 1;
+        channel.showDetail(main, false);
+        idle();
+        assertTrue(channelRows(main).contains("HÀI HƯỚC"));
+        assertEquals("1", StandInServer.requests("categoryclipbyparent").get(0).params.get("parent_id"));
+    }
+
     /** Plays a slow answer: the stand-in answers only once the action has run (its lock is held). */
     private static void whileServerWaits(Runnable action) throws Exception {
         Field store = StandInServer.class.getDeclaredField("store");
