@@ -81,7 +81,7 @@ public class FragmentChanel extends FragmentHandleSearchBase {
             chanelSLideObject.setIdSlideChanel(idChanel);
             // A "film" channel lists film sub-categories. Any other type lists clip
             // sub-categories.
-            if (chanelType != "" && chanelType.equals("film")) {
+            if (chanelType != null && chanelType.equals("film")) {
                 final ArrayList<VegaMediaObject> items = new ArrayList<>();
                 // The slide header always sits at position 0, ahead of every loaded sub-category.
                 items.add(0, chanelSLideObject);
@@ -211,12 +211,13 @@ public class FragmentChanel extends FragmentHandleSearchBase {
             public void onFinish(boolean isSuccess, String msg, VegaJson json) {
                 activity.hideProgressDialog();
                 if (isSuccess) {
-                    // If json.to throws, chanelObject stays this empty object rather than the
-                    // previous one.
+                    // If json.to throws or gives null, chanelObject stays this empty object rather
+                    // than the previous one.
                     chanelObject = new ChanelObject();
                     try {
-                        chanelObject = json.to(ChanelObject.class);
-                        if (chanelObject != null) {
+                        ChanelObject detail = json.to(ChanelObject.class);
+                        if (detail != null) {
+                            chanelObject = detail;
                             ((MainActivity) getActivity()).setActionBarTitle(((ChanelObject) chanelObject).title, true);
                             // Rebuilding the menu calls onCreateOptionsMenu again, which picks the
                             // icon from the new isLike.
