@@ -228,8 +228,8 @@ public class VegaVideoViewDraft extends RelativeLayout {
           showProgress();
           break;
         case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-          // Resumes playback that stalled while buffering.
-          if (!videoView.isPlaying()) {
+          // Resumes playback that stalled while buffering, unless it was paused through this class.
+          if (!videoView.isPlaying() && !paused) {
             videoView.start();
           }
           hideProgress();
@@ -374,15 +374,14 @@ public class VegaVideoViewDraft extends RelativeLayout {
 		optionShareButton.setOnClickListener(buttonClickListener);
 		videoView.setOnPreparedListener(internalPreparedListener);
     videoView.setOnCompletionListener(internalCompletionListener);
-		// Returning true stops VideoView from showing its own error dialog; the same path is
-		// reloaded and started again.
+		// The spinner stops and false lets VideoView show its own error dialog; the path is not
+		// reloaded, so a source that cannot play is not started again and again.
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				setVideoPath(videoPath);
-				start();
-				return true;
+				hideProgress();
+				return false;
 			}
 		});
 
@@ -573,6 +572,7 @@ public class VegaVideoViewDraft extends RelativeLayout {
 			paused = true;
 		} else {
 			videoView.start();
+			paused = false;
 		}
 		updatePlayPauseIcon();
 	}
@@ -640,6 +640,7 @@ public class VegaVideoViewDraft extends RelativeLayout {
 	public void start() {
 		showProgress();
 		videoView.start();
+		paused = false;
 	}
 
 	public void pause() {

@@ -67,6 +67,11 @@ public class VegaVideoViewDraftTest {
         shadowOf(mp).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
         shadowOf(mp).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
         assertEquals(Arrays.asList(MediaPlayer.MEDIA_INFO_BUFFERING_START, MediaPlayer.MEDIA_INFO_BUFFERING_END), infos);
+        // A stall that ends while paused leaves the video paused.
+        video.pause();
+        shadowOf(mp).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        shadowOf(mp).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        assertFalse(video.isPlaying());
 
         video.seekTo(42000);
         video.showProfileDialog();
@@ -80,11 +85,13 @@ public class VegaVideoViewDraftTest {
         assertEquals("720", ((TextView) activity.findViewById(R.id.mediacontroller_quality)).getText().toString());
         assertFalse(dialog.isShowing());
 
-        // A playback error reloads the same path and starts it again.
+        // A playback error is left to the VideoView's own message: the spinner stops and the path
+        // is not started again.
         video.pause();
-        player.getOnErrorListener().onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertFalse(player.getOnErrorListener().onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
         assertEquals(HIGH, player.getVideoPath());
-        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+        assertEquals(View.GONE, activity.findViewById(R.id.progressbar_loading_video).getVisibility());
+        assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
 
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         assertFalse(video.isFullScreen());
