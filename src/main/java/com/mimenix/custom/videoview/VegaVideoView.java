@@ -82,8 +82,8 @@ public class VegaVideoView extends RelativeLayout {
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private OnSeekVideoListener onSeekVideoListener;
     /**
-     * True after a pause by the user or by code; blocks auto-start on prepare and hides the stall
-     * spinner.
+     * True after a pause by the user or by code; blocks auto-start on prepare and after a stall,
+     * and hides the stall spinner.
      */
     private Boolean pausedByUser = false;
     public ImageButton mPlayPauseButton;
@@ -210,8 +210,8 @@ public class VegaVideoView extends RelativeLayout {
                     showProgress();
                     break;
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                    // Restarts playback after a stall, whatever pausedByUser holds.
-                    if (!videoView.isPlaying())
+                    // Restarts playback after a stall, unless the user has paused it.
+                    if (!videoView.isPlaying() && !pausedByUser)
                         videoView.start();
                     hideProgress();
                     break;
@@ -595,10 +595,10 @@ public class VegaVideoView extends RelativeLayout {
 
         if (videoView.isPlaying()) {
             videoView.pause();
-            // Only pausing here sets pausedByUser; starting here leaves it as it was.
             pausedByUser = true;
         } else {
             videoView.start();
+            pausedByUser = false;
         }
         updatePlayPauseImage();
     }

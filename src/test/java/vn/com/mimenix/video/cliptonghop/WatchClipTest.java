@@ -62,6 +62,10 @@ public class WatchClipTest extends PlayerTestBase {
         assertEquals(ShadowVideoView.START, video(main).getCurrentVideoState());
         playPause.performClick();
         assertEquals(ShadowVideoView.PAUSE, video(main).getCurrentVideoState());
+        // A stall that ends while the user has paused leaves the clip paused.
+        shadowOf(mp).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        shadowOf(mp).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        assertEquals(ShadowVideoView.PAUSE, video(main).getCurrentVideoState());
 
         SeekBar bar = (SeekBar) main.findViewById(R.id.mediacontroller_progress);
         SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
