@@ -655,21 +655,20 @@ public class VegaVideoView extends RelativeLayout {
         prepared = false;
         videoView.setOnPreparedListener(preparedListener);
         videoView.setOnCompletionListener(completionListener);
-        // Each error reloads the current path and starts it again, with no retry count. Returning
-        // true keeps the completion listener from being called for the error.
+        // An error stops the spinner and is not reloaded; returning false lets the VideoView show
+        // its own can't-play dialog, whose button reports completion.
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                setVideoPath(videoPath);
-                start();
-                return true;
+                hideProgress();
+                return false;
             }
         });
         // Cleared so the new source starts by itself in onPrepared.
         pausedByUser = false;
         videoView.setVideoPath(localUrl);
-        // Stored after the view is given the path; the error handler reloads this field.
+        // Stored after the view is given the path.
         this.videoPath = localUrl;
     }
 
@@ -698,7 +697,7 @@ public class VegaVideoView extends RelativeLayout {
             prepared = false;
             pausedByUser = true;
             // Listeners are detached first so that stopping triggers no prepared, completion or
-            // error callback, including the reload on error.
+            // error callback.
             videoView.setOnPreparedListener(null);
             videoView.setOnCompletionListener(null);
             videoView.setOnErrorListener(null);
