@@ -188,8 +188,8 @@ public class VegaVideoView extends RelativeLayout {
 
     public void scalePlaypauseButton() {
         ViewGroup.LayoutParams params = mPlayPauseButton.getLayoutParams();
-        // Both sizes are ints, so the ratio is the truncated quotient.
-        float ratio = params.width / params.height;
+        // Divided as floats, so a button narrower than it is tall keeps its shape.
+        float ratio = (float) params.width / params.height;
         // The height becomes a quarter of this view's measured height, which is 0 before the first
         // measure. Call this after layout.
         params.height = getMeasuredHeight() / 4;
