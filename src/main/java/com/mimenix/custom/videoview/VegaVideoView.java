@@ -82,8 +82,8 @@ public class VegaVideoView extends RelativeLayout {
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private OnSeekVideoListener onSeekVideoListener;
     /**
-     * True after a pause by the user or by code; blocks auto-start on prepare and hides the stall
-     * spinner.
+     * True after a pause by the user or by code; blocks auto-start on prepare and after a stall,
+     * and hides the stall spinner.
      */
     private Boolean pausedByUser = false;
     public ImageButton mPlayPauseButton;
@@ -188,8 +188,8 @@ public class VegaVideoView extends RelativeLayout {
 
     public void scalePlaypauseButton() {
         ViewGroup.LayoutParams params = mPlayPauseButton.getLayoutParams();
-        // Both sizes are ints, so the ratio is the truncated quotient.
-        float ratio = params.width / params.height;
+        // Divided as floats, so a button narrower than it is tall keeps its shape.
+        float ratio = (float) params.width / params.height;
         // The height becomes a quarter of this view's measured height, which is 0 before the first
         // measure. Call this after layout.
         params.height = getMeasuredHeight() / 4;
@@ -210,8 +210,8 @@ public class VegaVideoView extends RelativeLayout {
                     showProgress();
                     break;
                 case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                    // Restarts playback after a stall, whatever pausedByUser holds.
-                    if (!videoView.isPlaying())
+                    // Restarts playback after a stall, unless the user has paused it.
+                    if (!videoView.isPlaying() && !pausedByUser)
                         videoView.start();
                     hideProgress();
                     break;
@@ -595,10 +595,10 @@ public class VegaVideoView extends RelativeLayout {
 
         if (videoView.isPlaying()) {
             videoView.pause();
-            // Only pausing here sets pausedByUser; starting here leaves it as it was.
             pausedByUser = true;
         } else {
             videoView.start();
+            pausedByUser = false;
         }
         updatePlayPauseImage();
     }
@@ -655,21 +655,20 @@ public class VegaVideoView extends RelativeLayout {
         prepared = false;
         videoView.setOnPreparedListener(preparedListener);
         videoView.setOnCompletionListener(completionListener);
-        // Each error reloads the current path and starts it again, with no retry count. Returning
-        // true keeps the completion listener from being called for the error.
+        // An error stops the spinner and is not reloaded; returning false lets the VideoView show
+        // its own can't-play dialog, whose button reports completion.
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                setVideoPath(videoPath);
-                start();
-                return true;
+                hideProgress();
+                return false;
             }
         });
         // Cleared so the new source starts by itself in onPrepared.
         pausedByUser = false;
         videoView.setVideoPath(localUrl);
-        // Stored after the view is given the path; the error handler reloads this field.
+        // Stored after the view is given the path.
         this.videoPath = localUrl;
     }
 
@@ -698,7 +697,7 @@ public class VegaVideoView extends RelativeLayout {
             prepared = false;
             pausedByUser = true;
             // Listeners are detached first so that stopping triggers no prepared, completion or
-            // error callback, including the reload on error.
+            // error callback.
             videoView.setOnPreparedListener(null);
             videoView.setOnCompletionListener(null);
             videoView.setOnErrorListener(null);
