@@ -79,6 +79,8 @@ public class VegaVideoView extends RelativeLayout {
 
     private Boolean autoResize = true;
     private boolean prepared = false;
+    /** True once an error has reloaded the path given last to setVideoPath. */
+    private boolean reloadedOnError = false;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private OnSeekVideoListener onSeekVideoListener;
     /**
@@ -655,20 +657,29 @@ public class VegaVideoView extends RelativeLayout {
         prepared = false;
         videoView.setOnPreparedListener(preparedListener);
         videoView.setOnCompletionListener(completionListener);
-        // An error stops the spinner and is not reloaded; returning false lets the VideoView show
-        // its own can't-play dialog, whose button reports completion.
+        // The first error reloads the current path and starts it again; returning true keeps the
+        // completion listener from being called for it. An error after that reload stops the
+        // spinner, and false lets the VideoView show its own can't-play dialog, whose button
+        // reports completion.
+        reloadedOnError = false;
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                hideProgress();
-                return false;
+                if (reloadedOnError) {
+                    hideProgress();
+                    return false;
+                }
+                setVideoPath(videoPath);
+                reloadedOnError = true;
+                start();
+                return true;
             }
         });
         // Cleared so the new source starts by itself in onPrepared.
         pausedByUser = false;
         videoView.setVideoPath(localUrl);
-        // Stored after the view is given the path.
+        // Stored after the view is given the path; the error handler reloads this field.
         this.videoPath = localUrl;
     }
 
@@ -697,7 +708,7 @@ public class VegaVideoView extends RelativeLayout {
             prepared = false;
             pausedByUser = true;
             // Listeners are detached first so that stopping triggers no prepared, completion or
-            // error callback.
+            // error callback, including the reload on error.
             videoView.setOnPreparedListener(null);
             videoView.setOnCompletionListener(null);
             videoView.setOnErrorListener(null);

@@ -89,6 +89,8 @@ public class VegaVideoViewDraft extends RelativeLayout {
 	private ImageView thumbView;
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	private String videoPath;
+	/** True once an error has reloaded the path given last to setVideoPath. */
+	private boolean reloadedOnError = false;
 
 	// PROFILES Content
 	private String[] profileNames;
@@ -374,14 +376,21 @@ public class VegaVideoViewDraft extends RelativeLayout {
 		optionShareButton.setOnClickListener(buttonClickListener);
 		videoView.setOnPreparedListener(internalPreparedListener);
     videoView.setOnCompletionListener(internalCompletionListener);
-		// The spinner stops and false lets VideoView show its own error dialog; the path is not
-		// reloaded, so a source that cannot play is not started again and again.
+		// The first error reloads the same path and starts it again, and true stops VideoView from
+		// showing its own error dialog. An error after that reload stops the spinner, and false
+		// lets VideoView show the dialog, so a source that cannot play is not started again and again.
 		videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				hideProgress();
-				return false;
+				if (reloadedOnError) {
+					hideProgress();
+					return false;
+				}
+				setVideoPath(videoPath);
+				reloadedOnError = true;
+				start();
+				return true;
 			}
 		});
 
@@ -633,6 +642,7 @@ public class VegaVideoViewDraft extends RelativeLayout {
 	public void setVideoPath(String videoPath) {
 		// The spinner stays visible until the prepared listener hides it.
 		showProgress();
+		reloadedOnError = false;
 		videoView.setVideoPath(videoPath);
 		this.videoPath = videoPath;
 	}

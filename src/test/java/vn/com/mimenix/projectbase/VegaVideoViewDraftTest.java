@@ -85,11 +85,14 @@ public class VegaVideoViewDraftTest {
         assertEquals("720", ((TextView) activity.findViewById(R.id.mediacontroller_quality)).getText().toString());
         assertFalse(dialog.isShowing());
 
-        // A playback error is left to the VideoView's own message: the spinner stops and the path
-        // is not started again.
+        // A playback error reloads the same path and starts it again once; a second error is left
+        // to the VideoView's own message: the spinner stops and the path is not started again.
+        video.pause();
+        assertTrue(player.getOnErrorListener().onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+        assertEquals(HIGH, player.getVideoPath());
+        assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
         video.pause();
         assertFalse(player.getOnErrorListener().onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
-        assertEquals(HIGH, player.getVideoPath());
         assertEquals(View.GONE, activity.findViewById(R.id.progressbar_loading_video).getVisibility());
         assertEquals(ShadowVideoView.PAUSE, player.getCurrentVideoState());
 

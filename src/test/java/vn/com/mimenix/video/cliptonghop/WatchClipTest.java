@@ -79,11 +79,12 @@ public class WatchClipTest extends PlayerTestBase {
         assertEquals("3", StandInServer.requests("clipdetail").get(1).params.get("id"));
         assertEquals("Hài Tết: Đi chợ", rowTexts(list).get(0));
 
-        // Its stream cannot be opened: the error is left to the VideoView's own message, the
-        // spinner stops, and the stream is not reloaded and started again.
+        // Its stream cannot be opened: it is reloaded once, then the error is left to the
+        // VideoView's own message, the spinner stops, and the stream is not started again.
+        assertTrue(video(main).getOnErrorListener().onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.progressbar_loading_video).getVisibility());
         assertFalse(video(main).getOnErrorListener().onError(mp, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
         assertEquals(View.GONE, main.findViewById(R.id.progressbar_loading_video).getVisibility());
-        assertFalse(player(main).isPlaying());
     }
 
     @Test
