@@ -1,6 +1,7 @@
 package vn.com.mimenix.projectbase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.graphics.Rect;
@@ -68,6 +69,26 @@ public class PagedListsTest extends AppTestBase {
         public void bindView(VegaMediaObject o) {
             ((TextView) itemView.findViewById(android.R.id.text1)).setText((o instanceof PaidClip ? "$" : "") + o.title);
         }
+    }
+
+    /** A row of another kind: its own layout and holder. */
+    public static class Heading extends VegaMediaObject {
+        public int getItemLayoutId(int viewType) {
+            return android.R.layout.activity_list_item;
+        }
+
+        public BaseViewHolder<?> getViewItemViewHolder(int viewType, ViewGroup parent) {
+            return new BaseViewHolder<VegaMediaObject>(parent) {
+                public void bindView(VegaMediaObject o) {
+                    ((TextView) itemView.findViewById(android.R.id.text1)).setText("# " + o.title);
+                }
+            };
+        }
+    }
+
+    static <T extends VegaMediaObject> T item(T o, String title) {
+        o.title = title;
+        return o;
     }
 
     final AddRequestUtil requests = new AddRequestUtil();
@@ -202,15 +223,15 @@ public class PagedListsTest extends AppTestBase {
 
     @Test
     public void arrayAdapterUsesEachItemsLayoutAndHolder() {
-        Clip free = new Clip();
-        free.title = "Free";
-        PaidClip paid = new PaidClip();
-        paid.title = "Paid";
-        ListViewAdapterLoadMoreRebuild<Clip> adapter = new ListViewAdapterLoadMoreRebuild<>(app,
-                new ArrayList<>(Arrays.asList(free, paid)));
+        ListViewAdapterLoadMoreRebuild<VegaMediaObject> adapter = new ListViewAdapterLoadMoreRebuild<>(app,
+                new ArrayList<>(Arrays.asList(item(new Clip(), "Free"), item(new Heading(), "News"),
+                        item(new Clip(), "Other"))));
         ListView parent = new ListView(app);
         View first = adapter.getView(0, null, parent);
         assertEquals(Arrays.asList("Free"), texts(first));
-        assertEquals(Arrays.asList("$Paid"), texts(adapter.getView(1, first, parent)));
+        // The list hands a recycled row of another kind in: the heading gets its own row.
+        assertEquals(Arrays.asList("# News"), texts(adapter.getView(1, first, parent)));
+        assertSame(first, adapter.getView(2, first, parent));
+        assertEquals(Arrays.asList("Other"), texts(first));
     }
 }

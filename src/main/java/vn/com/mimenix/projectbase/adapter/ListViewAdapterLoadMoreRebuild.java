@@ -1,6 +1,7 @@
 package vn.com.mimenix.projectbase.adapter;
 
 import android.content.Context;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,14 +29,15 @@ public class ListViewAdapterLoadMoreRebuild<T extends VegaMediaObject> extends A
 
         BaseViewHolder holder;
         View view;
-        // The holder is kept as the view tag and reused whenever convertView is recycled.
-        if (convertView == null) {
+        // The holder is kept with its view type as the view tag. A recycled convertView is reused
+        // only for an item of the same view type; the list may hand in a row of another type.
+        if (convertView == null || !((Pair) convertView.getTag()).first.equals(data.getViewType())) {
             view = LayoutInflater.from(getContext()).inflate(data.getItemLayoutId(data.getViewType()),
                     parent, false);
             holder = data.getViewItemViewHolder(data.getViewType(), (ViewGroup) view);
-            view.setTag(holder);
+            view.setTag(Pair.create(data.getViewType(), holder));
         } else {
-            holder = (BaseViewHolder) convertView.getTag();
+            holder = (BaseViewHolder) ((Pair) convertView.getTag()).second;
             view = convertView;
         }
         holder.bindView(data);
