@@ -31,6 +31,7 @@ import vn.com.mimenix.projectbase.adapter.BaseViewHolderFactory;
 import vn.com.mimenix.projectbase.adapter.DividerItemDecoration;
 import vn.com.mimenix.projectbase.adapter.EndlessListViewAdapter;
 import vn.com.mimenix.projectbase.adapter.ListViewAdapterLoadMoreRebuild;
+import vn.com.mimenix.projectbase.adapter.RecyleViewAdapterLoadMoreReBuild;
 import vn.com.mimenix.projectbase.adapterV1.JSONConverter;
 import vn.com.mimenix.projectbase.adapterV1.RecyleViewAdapterLoadMoreReBuildV1;
 import vn.com.mimenix.projectbase.model.VegaMediaObject;
@@ -86,6 +87,30 @@ public class PagedListsTest extends AppTestBase {
         }
     }
 
+    /** The item count that an adapter's notifications tell a RecyclerView, added up. */
+    static class Told extends RecyclerView.AdapterDataObserver {
+        final RecyclerView.Adapter<?> adapter;
+        int count;
+
+        Told(RecyclerView.Adapter<?> adapter) {
+            this.adapter = adapter;
+            count = adapter.getItemCount();
+            adapter.registerAdapterDataObserver(this);
+        }
+
+        public void onChanged() {
+            count = adapter.getItemCount();
+        }
+
+        public void onItemRangeInserted(int start, int n) {
+            count += n;
+        }
+
+        public void onItemRangeRemoved(int start, int n) {
+            count -= n;
+        }
+    }
+
     static <T extends VegaMediaObject> T item(T o, String title) {
         o.title = title;
         return o;
@@ -124,21 +149,22 @@ public class PagedListsTest extends AppTestBase {
         return p;
     }
 
+    final JSONConverter converter = new JSONConverter() {
+        public GsonBuilder getGsonBuilder() {
+            return new GsonBuilder();
+        }
+
+        public Class<? extends VegaObject> getTypeClass(JSONObject o) {
+            return o.optInt("streaming_price") > 0 ? PaidClip.class : Clip.class;
+        }
+
+        public int getViewType(VegaObject o) {
+            return o instanceof PaidClip ? 2 : 1;
+        }
+    };
+
     @Test
     public void v1ListPagesThroughTheCallersConverter() throws Exception {
-        JSONConverter converter = new JSONConverter() {
-            public GsonBuilder getGsonBuilder() {
-                return new GsonBuilder();
-            }
-
-            public Class<? extends VegaObject> getTypeClass(JSONObject o) {
-                return o.optInt("streaming_price") > 0 ? PaidClip.class : Clip.class;
-            }
-
-            public int getViewType(VegaObject o) {
-                return o instanceof PaidClip ? 2 : 1;
-            }
-        };
         final RecyleViewAdapterLoadMoreReBuildV1 adapter = new RecyleViewAdapterLoadMoreReBuildV1(app)
                 .setMethod("media/").setPara(category("11")).setJsonConverter(converter)
                 .setItemLoadPerPage(10).setAddRequestTag(owner);
@@ -164,6 +190,110 @@ public class PagedListsTest extends AppTestBase {
             return failing.getItemViewType(0) == RecyleViewAdapterLoadMoreReBuildV1.ITEM_LOAD_ERROR;
         });
         assertEquals(1, failing.getItemCount());
+    }
+
+    @Test
+    public void v1ListTellsTheListWhatItsPagesAndRowsDo() throws Exception {
+        // The first page is asked of a method the server does not have.
+        final RecyleViewAdapterLoadMoreReBuildV1 adapter = new RecyleViewAdapterLoadMoreReBuildV1(app,
+                new ArrayList<>(Arrays.<VegaMediaObject>asList(item(new Clip(), "A"), item(new Clip(), "B"))))
+                .setMethod("files/none").setPara(category("11")).setJsonConverter(converter)
+                .setShowErrorWhenloadingFail(false).setAddRequestTag(owner);
+        final int[] clicked = {-1};
+        adapter.setIemClickListener((holder, position) -> clicked[0] = position);
+        Told told = new Told(adapter);
+        final RecyclerView list = recycler(adapter);
+        list.setItemAnimator(null); // a removed row leaves at once
+
+        // The page after the two rows fails while errors are not shown: the footer goes, both
+        // rows stay.
+        waitFor(() -> {
+            layout(list);
+            return adapter.getItemCount() == 2;
+        });
+        layout(list);
+        assertEquals(2, told.count);
+        assertEquals(Arrays.asList("A", "B"), texts(list));
+
+        // After a removal, the row that moved up reports where it is now.
+        adapter.removeItem(0);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(0, clicked[0]);
+
+        // A row added after paging stopped goes last.
+        adapter.addObject(item(new Clip(), "C"));
+        layout(list);
+        assertEquals(Arrays.asList("B", "C"), texts(list));
+        assertEquals(2, told.count);
+
+        // Reloaded: a full page of 25, then an empty one; then two rows added by the caller.
+        adapter.setMethod("media/").setItemLoadPerPage(25);
+        adapter.reloadContent();
+        waitFor(() -> {
+            layout(list);
+            return StandInServer.requests("getvideobycategory").size() == 2 && adapter.getItemCount() == 25;
+        });
+        assertEquals(25, told.count);
+        adapter.addListObject(new ArrayList<>(Arrays.<VegaMediaObject>asList(item(new Clip(), "D"), item(new Clip(), "E"))));
+        assertEquals(27, told.count);
+        assertEquals(Arrays.asList(0, 25), offsets("getvideobycategory"));
+        layout(list);
+        assertEquals("E", texts(list).get(26));
+    }
+
+    @Test
+    public void reBuildAdapterFiltersPagesAndClicksWhereItsRowsAre() throws Exception {
+        final RecyleViewAdapterLoadMoreReBuild<Clip> adapter = new RecyleViewAdapterLoadMoreReBuild<>(app);
+        adapter.setMethod("media/").setPara(category("11")).setItemLoadPerPage(10).setClassLoadMoreType(Clip.class)
+                .setAddRequestTag(owner);
+        final int[] clicked = {-1};
+        adapter.setIemClickListener((holder, position) -> clicked[0] = position);
+        Told told = new Told(adapter);
+        adapter.loadMoreData();
+        waitFor(() -> adapter.getRealItemCount() == 10);
+        assertEquals(11, told.count);
+
+        // Priced clips only (2, 4, 7), then the next page: it follows all 10 held, and showing
+        // all again shows it too.
+        RecyleViewAdapterLoadMoreReBuild.AdapterFilter priced = (text, source) -> {
+            ArrayList<VegaMediaObject> out = new ArrayList<>();
+            for (VegaMediaObject o : source) {
+                if (text.isEmpty() || ((Clip) o).streaming_price > 0) {
+                    out.add(o);
+                }
+            }
+            return out;
+        };
+        adapter.filter(priced, "$");
+        assertEquals(3, adapter.getRealItemCount());
+        adapter.loadMoreData();
+        waitFor(() -> adapter.getRealItemCount() == 13);
+        assertEquals(Arrays.asList(0, 10), offsets("getvideobycategory"));
+        adapter.filter(priced, "");
+        assertEquals(20, adapter.getRealItemCount());
+
+        // Two rows added by the caller, then a page that fails (a method the server does not
+        // have) while errors are not shown.
+        adapter.addListObject(new ArrayList<>(Arrays.<VegaMediaObject>asList(item(new Clip(), "A"), item(new Clip(), "B"))));
+        assertEquals(23, told.count);
+        adapter.setShowErrorWhenloadingFail(false).setMethod("files/none");
+        final RecyclerView list = recycler(adapter);
+        waitFor(() -> {
+            layout(list);
+            return adapter.getItemCount() == 22;
+        });
+        layout(list);
+        assertEquals(22, told.count);
+        List<String> rows = texts(list);
+        assertEquals(22, rows.size());
+        assertEquals("B", rows.get(21));
+
+        // After a removal, the row that moved up reports where it is now.
+        adapter.removeItem(0);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(0, clicked[0]);
     }
 
     @Test
@@ -233,5 +363,54 @@ public class PagedListsTest extends AppTestBase {
         assertEquals(Arrays.asList("# News"), texts(adapter.getView(1, first, parent)));
         assertSame(first, adapter.getView(2, first, parent));
         assertEquals(Arrays.asList("Other"), texts(first));
+    }
+
+    @Test
+    public void loadMoreAdapterTellsTheListWhatItsPagesDo() throws Exception {
+        LinkedHashMap<String, String> para = category("999");
+        final BaseAdapterListContent<Row, VegaMediaObject> adapter = new BaseAdapterListContent<>(app,
+                android.R.layout.simple_list_item_1, new BaseViewHolderFactory<Row, VegaMediaObject>() {
+                    public Row getViewHolder(ViewGroup parent) {
+                        return new Row(parent);
+                    }
+                });
+        adapter.setMethod("media/").setPara(para).setItemLoadPerPage(10).setShowErrorWhenloadingFail(false)
+                .setClassType((Class) Clip.class).setAddRequestTag(owner);
+        adapter.getListObject().addAll(Arrays.asList(item(new Clip(), "A"), item(new Clip(), "B")));
+        Told told = new Told(adapter);
+        final RecyclerView list = recycler(adapter);
+
+        // A page fails while errors are not shown: the footer goes, both rows stay.
+        waitFor(() -> {
+            layout(list);
+            return adapter.getItemCount() == 2;
+        });
+        layout(list);
+        assertEquals(2, told.count);
+        assertEquals(Arrays.asList("A", "B"), texts(list));
+
+        // Reloaded after the failure, pages of 10, 10 and 5 arrive and no error row is left.
+        adapter.setShowErrorWhenloadingFail(true);
+        para.put("cat_id", "11");
+        adapter.reloadContent();
+        waitFor(() -> {
+            layout(list);
+            return adapter.getRealItemCount() == 25;
+        });
+        idle();
+        assertEquals(25, adapter.getItemCount());
+        assertEquals(25, told.count);
+
+        // A full page of 25, then an empty one: the footer goes.
+        adapter.setItemLoadPerPage(25);
+        adapter.reloadContent();
+        waitFor(() -> {
+            layout(list);
+            return StandInServer.requests("getvideobycategory").size() == 6 && adapter.getItemCount() == 25;
+        });
+        assertEquals(25, told.count);
+        assertEquals(Arrays.asList(2, 0, 10, 20, 0, 25), offsets("getvideobycategory"));
+        layout(list);
+        assertEquals("Hài Tết: Lì xì", texts(list).get(24));
     }
 }

@@ -233,9 +233,10 @@ public abstract class RecyleViewAdapterLoadMore<T> extends RecyclerView.Adapter<
 
     @Override
     public int getItemViewType(int position) {
-        // Only the last row can be a footer. Loading wins over error and error wins over no-data,
-        // so a retry that sets canLoadMore shows the spinner even if hasLoadError is still set.
-        if (position == getIndexOfItemLoadMore()) {
+        // Only the row after the items can be a footer, and only while getItemCount counts one.
+        // Loading wins over error and error wins over no-data, so a retry that sets canLoadMore
+        // shows the spinner even if hasLoadError is still set.
+        if (position == listObject.size()) {
             if (canLoadMore) {
                 return loadingViewType;
             } else if (hasLoadError) {
@@ -455,12 +456,16 @@ public abstract class RecyleViewAdapterLoadMore<T> extends RecyclerView.Adapter<
                 public void onRequestError(String error) {
                     // Read the footer index before changing the flags, because getItemCount
                     // depends on them. With 20 items and paging on, this is 20, and afterwards the
-                    // row at 20 turns into the error row.
+                    // row at 20 turns into the error row, or goes when errors are not shown.
                     int indexOfItemLoadMore = getIndexOfItemLoadMore();
                     isLoading = false;
                     canLoadMore = false;
                     hasLoadError = true;
-                    notifyItemChanged(indexOfItemLoadMore);
+                    if (getItemCount() > indexOfItemLoadMore) {
+                        notifyItemChanged(indexOfItemLoadMore);
+                    } else {
+                        notifyItemRemoved(indexOfItemLoadMore);
+                    }
                     if (loadDataCallback != null) {
                         loadDataCallback.onLoadFinish(false, 0, null);
                     }
@@ -474,7 +479,11 @@ public abstract class RecyleViewAdapterLoadMore<T> extends RecyclerView.Adapter<
                         // An empty but successful answer is not an error. The footer then becomes
                         // the no-data row if the list is empty, or disappears.
                         hasLoadError = requestSuccess ? false : true;
-                        notifyItemChanged(indexOfItemLoadMore);
+                        if (getItemCount() > indexOfItemLoadMore) {
+                            notifyItemChanged(indexOfItemLoadMore);
+                        } else {
+                            notifyItemRemoved(indexOfItemLoadMore);
+                        }
                         if (loadDataCallback != null) {
                             loadDataCallback.onLoadFinish(false, 0, null);
                         }
@@ -490,9 +499,11 @@ public abstract class RecyleViewAdapterLoadMore<T> extends RecyclerView.Adapter<
                             canLoadMore = false;
                         }
                         RecyleViewAdapterLoadMore.this.listObject.addAll(listObject);
-                        // The old footer position becomes the first new item. With 20 old and 20
-                        // new items, rows 20 to 39 are reported as changed.
-                        notifyItemRangeChanged(indexOfItemLoadMore, listObject.size());
+                        // The old footer position becomes the first new item, and the rows after
+                        // it are new. With 20 old and 20 new items, row 20 is reported as changed
+                        // and rows 21 to 40 (the footer last) as inserted.
+                        notifyItemChanged(indexOfItemLoadMore);
+                        notifyItemRangeInserted(indexOfItemLoadMore + 1, getItemCount() - indexOfItemLoadMore - 1);
                         if (loadDataCallback != null) {
                             loadDataCallback.onLoadFinish(true, listObject.size(), data);
                         }
@@ -567,13 +578,13 @@ public abstract class RecyleViewAdapterLoadMore<T> extends RecyclerView.Adapter<
     }
 
     /**
-     * Clears the items and turns paging back on, so the footer binds as loading and fetches from
-     * offset 0. hasLoadError is left unchanged, but loading takes priority over it in
-     * getItemViewType.
+     * Clears the items and the last load error and turns paging back on, so the footer binds as
+     * loading and fetches from offset 0.
      */
     public void reloadContent() {
         listObject.clear();
         canLoadMore = true;
+        hasLoadError = false;
         notifyDataSetChanged();
     }
 

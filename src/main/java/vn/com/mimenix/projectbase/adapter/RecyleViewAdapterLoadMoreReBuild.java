@@ -269,11 +269,14 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 			if (this.listObject == null) {
 				this.listObject = new ArrayList<VegaMediaObject>();
 			}
-			int pos = getIndexOfItemLoadMore();
+			int count = getItemCount();
 			this.listObject.addAll(listobject);
-			// The notified range starts at the old footer index, which is where the new items now
-			// sit.
-			notifyItemRangeChanged(pos, listobject.size());
+			// The new items follow the old ones, before the footer. A footer that no longer counts
+			// (the no-data row of a list that was empty) is removed from after them.
+			notifyItemRangeInserted(this.listObject.size() - listobject.size(), listobject.size());
+			if (getItemCount() < count + listobject.size()) {
+				notifyItemRemoved(getItemCount());
+			}
 		}
 	}
 
@@ -302,10 +305,10 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 
 	@Override
 	public int getItemViewType(int position) {
-		// The footer is always the last position, getItemCount() - 1. Its type is chosen in order:
-		// loading, then error, then no data. The type constants are string resource ids, so item
-		// view types from objects must not equal them.
-		if (position == getIndexOfItemLoadMore()) {
+		// The footer, when getItemCount counts one, is the last position, just after the items. Its
+		// type is chosen in order: loading, then error, then no data. The type constants are string
+		// resource ids, so item view types from objects must not equal them.
+		if (position == listObject.size()) {
 			if (canLoadMore) {
 				return ITEM_LOADING;
 			} else if (loadErrorOccurred) {
@@ -376,9 +379,9 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 				((BaseViewHolder) holder).itemView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						// The position captured at bind time is passed, not the current adapter
-						// position.
-						itemClickListener.onClick(holder, position);
+						// The holder's current adapter position is passed, so rows that moved up
+						// after a removal without a rebind report where they are now.
+						itemClickListener.onClick(holder, holder.getAdapterPosition());
 					}
 				});
 			}
@@ -534,7 +537,12 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 					loadingData = false;
 					canLoadMore = false;
 					loadErrorOccurred = true;
-					notifyItemChanged(cacheIndexLoadmore);
+					// The footer turns into the error row, or goes when errors are not shown.
+					if (getItemCount() > cacheIndexLoadmore) {
+						notifyItemChanged(cacheIndexLoadmore);
+					} else {
+						notifyItemRemoved(cacheIndexLoadmore);
+					}
 					if (loadDataCallback != null) {
 						loadDataCallback.onLoadFinish(false, 0, null);
 					}
@@ -564,7 +572,14 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 							}
 						}
 						listObject.addAll(listDataResult);
-						notifyItemRangeChanged(cacheIndexLoadmore, listDataResult.size());
+						// Filtered or not, every loaded page is kept for the next filter.
+						if (originalListObject != null) {
+							originalListObject.addAll(listDataResult);
+						}
+						// The old footer row becomes the first new item and the rows after it are
+						// new, the footer (if it stays) last.
+						notifyItemChanged(cacheIndexLoadmore);
+						notifyItemRangeInserted(cacheIndexLoadmore + 1, getItemCount() - cacheIndexLoadmore - 1);
 						if (loadDataCallback != null) {
 							loadDataCallback.onLoadFinish(true, listDataResult.size(), header);
 						}
@@ -575,7 +590,11 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 						// stops paging, which shows the no-data row if the list is empty and the
 						// warning is on.
 						loadErrorOccurred = !result;
-						notifyItemChanged(cacheIndexLoadmore);
+						if (getItemCount() > cacheIndexLoadmore) {
+							notifyItemChanged(cacheIndexLoadmore);
+						} else {
+							notifyItemRemoved(cacheIndexLoadmore);
+						}
 						if (loadDataCallback != null) {
 							loadDataCallback.onLoadFinish(false, 0, null);
 						}
@@ -620,9 +639,10 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 	}
 
 	protected int getOffsetValue() {
-		// By default the offset is the number of items already held. With 40 items and the default
-		// limit, the request asks for offset=40 and limit=20.
-		return offsetValueProvider != null ? offsetValueProvider.getOffsetValue() : listObject.size();
+		// By default the offset is the number of items already held, filtered out or not. With 40
+		// items and the default limit, the request asks for offset=40 and limit=20.
+		return offsetValueProvider != null ? offsetValueProvider.getOffsetValue()
+				: (originalListObject != null ? originalListObject.size() : listObject.size());
 	}
 
 	protected String getLimitName() {
@@ -669,7 +689,10 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 		// A cancelled request never answers, so it no longer blocks the next load.
 		loadingData = false;
 		listObject.clear();
+		// The next filter takes its copy from the reloaded pages.
+		originalListObject = null;
 		canLoadMore = true;
+		loadErrorOccurred = false;
 		notifyDataSetChanged();
 	}
 
@@ -691,8 +714,8 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 
 	public void filter(AdapterFilter filter, String filterText) {
 		if (listObject != null) {
-			// The unfiltered list is copied only on the first call. Every later filter runs on
-			// that snapshot, and listObject is replaced by the result.
+			// The unfiltered list is copied on the first call, and pages loaded later are added to
+			// it. Every later filter runs on that list, and listObject is replaced by the result.
 			if(originalListObject == null){
 				originalListObject = new ArrayList<>();
 				originalListObject.addAll(listObject);

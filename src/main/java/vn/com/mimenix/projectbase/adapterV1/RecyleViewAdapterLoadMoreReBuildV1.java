@@ -43,8 +43,8 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
     protected OnloadDataCallbackV1 loadDataCallback;
 
     /**
-     * A snapshot of the list, taken the first time filter is called. Later filters always run
-     * against this snapshot.
+     * A snapshot of the list, taken the first time filter is called; pages loaded later are added
+     * to it. Later filters always run against this snapshot.
      */
     private ArrayList<VegaMediaObject> mOriginal_ListObject;// no change in
     // filter
@@ -334,12 +334,15 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
             if (listObject == null) {
                 listObject = new ArrayList<VegaMediaObject>();
             }
-            // The old footer index is where the new items start. Rows from there on are marked
-            // changed.
-            int startIndex = getIndexOfItemLoadMore();
+            // The new items follow the old ones, before the footer. A footer that no longer counts
+            // (the no-data row of a list that was empty) is removed from after them.
+            int count = getItemCount();
             listObject.addAll(listObject2);
 
-            this.notifyItemRangeChanged(startIndex, listObject2.size());
+            this.notifyItemRangeInserted(listObject.size() - listObject2.size(), listObject2.size());
+            if (getItemCount() < count + listObject2.size()) {
+                this.notifyItemRemoved(getItemCount());
+            }
 
         }
     }
@@ -348,10 +351,14 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
         if (listObject == null) {
             listObject = new ArrayList<VegaMediaObject>();
         }
-        // The new item takes the old footer position, and the footer moves down by one.
-        int startIndex = getIndexOfItemLoadMore();
+        // The new item goes after the old ones, and a footer moves down by one. A footer that no
+        // longer counts (the no-data row of a list that was empty) is removed.
+        int count = getItemCount();
         listObject.add(object);
-        this.notifyItemInserted(startIndex);
+        this.notifyItemInserted(listObject.size() - 1);
+        if (getItemCount() == count) {
+            this.notifyItemRemoved(getItemCount());
+        }
     }
 
     public VegaMediaObject removeItem(int index) {
@@ -394,9 +401,9 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
 
     @Override
     public int getItemViewType(int position) {
-        // The footer is always the last adapter position, so its type depends on the paging flags
-        // rather than on an item.
-        if (position == getIndexOfItemLoadMore()) {
+        // The footer, when getItemCount counts one, is the last adapter position, just after the
+        // items, so its type depends on the paging flags rather than on an item.
+        if (position == listObject.size()) {
             if (canLoadMore) {
                 return ITEM_LOADING;
             } else if (loadError) {
@@ -477,9 +484,9 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
                         .setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // position is the one captured at bind time, not the holder's
-                                // current adapter position.
-                                itemClickListener.onClick(holder, position);
+                                // The holder's current adapter position, so rows that moved up
+                                // after a removal without a rebind report where they are now.
+                                itemClickListener.onClick(holder, holder.getAdapterPosition());
                             }
                         });
             }
@@ -686,7 +693,12 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
                 requestInProgress = false;
                 canLoadMore = false;
                 loadError = true;
-                notifyItemChanged(index);
+                // The footer turns into the error row, or goes when errors are not shown.
+                if (getItemCount() > index) {
+                    notifyItemChanged(index);
+                } else {
+                    notifyItemRemoved(index);
+                }
                 if (loadDataCallback != null) {
                     loadDataCallback.onLoadFinish(false, 0, null);
                 }
@@ -702,7 +714,11 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
                     int index = getIndexOfItemLoadMore();
                     canLoadMore = false;
                     loadError = !success;
-                    notifyItemChanged(index);
+                    if (getItemCount() > index) {
+                        notifyItemChanged(index);
+                    } else {
+                        notifyItemRemoved(index);
+                    }
                     if (loadDataCallback != null) {
                         loadDataCallback.onLoadFinish(false, 0, null);
                     }
@@ -720,10 +736,16 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
                     for (int i = 0, n = listObject.size(); i < n; i++) {
                         RecyleViewAdapterLoadMoreReBuildV1.this.listObject
                                 .add((VegaMediaObject) listObject.get(i));
+                        // Filtered or not, every loaded item is kept for the next filter.
+                        if (mOriginal_ListObject != null) {
+                            mOriginal_ListObject.add((VegaMediaObject) listObject.get(i));
+                        }
                     }
-                    // Rows from the old footer index over the new page size are marked changed.
-                    // For example, with 20 items, rows 20 to 39 change after 20 more arrive.
-                    notifyItemRangeChanged(index, listObject.size());
+                    // The old footer row becomes the first new item and the rows after it are
+                    // new. For example, with 20 items, row 20 changes and rows 21 to 40 (the
+                    // footer last) are inserted after 20 more arrive.
+                    notifyItemChanged(index);
+                    notifyItemRangeInserted(index + 1, getItemCount() - index - 1);
                     if (loadDataCallback != null) {
                         loadDataCallback.onLoadFinish(true,
                                 listObject.size(), vegaJson);
@@ -776,8 +798,10 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
     }
 
     protected int getOffsetValue() {
+        // Items filtered out are counted too.
         return offsetValueProvider != null ? offsetValueProvider
-                .getOffsetValue() : listObject.size();
+                .getOffsetValue() : (mOriginal_ListObject != null ? mOriginal_ListObject.size()
+                : listObject.size());
     }
 
     protected String getLimitName() {
@@ -850,15 +874,20 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
     }
 
     /**
-     * Cancels the pending page, empties the list and restarts paging from offset 0 at the next
-     * footer bind. loadError is left as it is.
+     * Cancels the pending page, empties the list, clears the last load error and restarts paging
+     * from offset 0 at the next footer bind.
      */
     public void reloadContent() {
         if (!TextUtils.isEmpty(currentRequestTag)) {
             RequestUtil.getInstant().cancelRequest(currentRequestTag);
         }
+        // A cancelled request never answers, so it no longer blocks the next load.
+        requestInProgress = false;
         listObject.clear();
+        // The next filter takes its copy from the reloaded pages.
+        mOriginal_ListObject = null;
         canLoadMore = true;
+        loadError = false;
         notifyDataSetChanged();
     }
 
@@ -893,8 +922,8 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
 
     public void filter(AdapterFilter filter, String keyword) {
         if (listObject != null) {
-            // The snapshot is taken once. Pages loaded after that go into the current filtered
-            // list, not into the snapshot.
+            // The snapshot is taken once, and pages loaded after that are added to it as well as
+            // to the current filtered list.
             if (mOriginal_ListObject == null) {
                 mOriginal_ListObject = new ArrayList<>();
                 mOriginal_ListObject.addAll(listObject);
