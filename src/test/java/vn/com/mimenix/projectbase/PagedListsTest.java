@@ -227,17 +227,20 @@ public class PagedListsTest extends AppTestBase {
         assertEquals(Arrays.asList("B", "C"), texts(list));
         assertEquals(2, told.count);
 
-        // Reloaded: a full page of 25, then an empty one; then two rows added by the caller.
+        // Reloaded while a page is on its way: a full page of 25, then an empty one; then two rows
+        // added by the caller.
         adapter.setMethod("media/").setItemLoadPerPage(25);
+        adapter.loadMoreData();
         adapter.reloadContent();
         waitFor(() -> {
             layout(list);
-            return StandInServer.requests("getvideobycategory").size() == 2 && adapter.getItemCount() == 25;
+            return offsets("getvideobycategory").contains(25) && adapter.getItemCount() == 25;
         });
         assertEquals(25, told.count);
         adapter.addListObject(new ArrayList<>(Arrays.<VegaMediaObject>asList(item(new Clip(), "D"), item(new Clip(), "E"))));
         assertEquals(27, told.count);
-        assertEquals(Arrays.asList(0, 25), offsets("getvideobycategory"));
+        List<Integer> asked = offsets("getvideobycategory");
+        assertEquals(Arrays.asList(0, 25), asked.subList(asked.size() - 2, asked.size()));
         layout(list);
         assertEquals("E", texts(list).get(26));
     }
