@@ -28,7 +28,11 @@ import javax.net.ssl.SSLHandshakeException;
 import org.junit.Test;
 
 import standin.backend.StandInServer;
+import vn.com.mimenix.projectbase.adapterV1.VegaJsonV1;
+import vn.com.mimenix.projectbase.adapterV1.VegaRequestV1;
 import vn.com.mimenix.projectbase.network.GsonRequest;
+import vn.com.mimenix.projectbase.network.VegaJson;
+import vn.com.mimenix.projectbase.network.VegaRequest;
 import vn.com.mimenix.projectbase.network.VegaStringRequest;
 import vn.com.mimenix.projectbase.network.api.RequestUtil;
 import vn.com.mimenix.video.cliptonghop.AppTestBase;
@@ -68,6 +72,26 @@ public class RequestsTest extends AppTestBase {
         answer[0] = null;
         send(gson(ApplicationBase.baseUrl + "files/img/clip-1.png"));
         assertTrue(answer[0] instanceof ParseError);
+    }
+
+    @Test
+    public void eachRequestReadsItsOwnDataField() throws Exception {
+        LinkedHashMap<String, String> para = new LinkedHashMap<>();
+        para.put("type", "getvideobycategory");
+        para.put("cat_id", "11");
+        para.put("limit", "2");
+        // A second request with another data name is made before the first one's answer is read.
+        VegaRequest clips = new VegaRequest("media/", "data", para, false, r -> answer[0] = r, e -> answer[0] = e);
+        new VegaRequest("media/", "items", para, false, r -> { }, e -> { });
+        send(clips);
+        assertTrue(((VegaJson) answer[0]).data.contains("Ông bà và chiếc điện thoại"));
+
+        // A V1 request whose data field has another name (here the answer's total) reads that one.
+        answer[0] = null;
+        VegaRequestV1 countV1 = new VegaRequestV1("media/", "total", para, false, r -> answer[0] = r, e -> answer[0] = e);
+        new VegaRequestV1("media/", "data", para, false, r -> { }, e -> { });
+        send(countV1);
+        assertEquals("25", ((VegaJsonV1) answer[0]).data);
     }
 
     @Test

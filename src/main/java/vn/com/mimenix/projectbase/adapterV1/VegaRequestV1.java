@@ -50,6 +50,8 @@ public class VegaRequestV1 extends VegaRequest<VegaJsonV1> {
 
     private Map<String, String> params;
     private String methodName = "";
+    /** This request's data field name; the shared default unless setDataName gives another. */
+    private String dataName = data;
 
     /**
      * With Volley's DefaultRetryPolicy this means a first attempt of 20000 ms and one retry at
@@ -104,15 +106,15 @@ public class VegaRequestV1 extends VegaRequest<VegaJsonV1> {
     }
 
     /**
-     * Copy used to re-queue a failed request. It is always GET. It keeps the tag and cache flag
-     * and resets the retry policy, but does not copy the weak AddRequestTag reference.
+     * Copy used to re-queue a failed request. It is always GET. It keeps the data name, tag and
+     * cache flag and resets the retry policy, but does not copy the weak AddRequestTag reference.
      */
     public VegaRequestV1(VegaRequestV1 request) {
         super(Method.GET, genGetUrl(request.methodName, request.params),
                 request.errorListener);
         this.responseListener = request.responseListener;
         this.methodName = request.methodName;
-        data = data;
+        this.dataName = request.dataName;
         this.params = request.params;
         this.errorListener = request.errorListener;
         this.setTag(request.getTag());
@@ -147,9 +149,7 @@ public class VegaRequestV1 extends VegaRequest<VegaJsonV1> {
     }
 
     public VegaRequestV1 setDataName(String dataName) {
-        // Stores the name in the static data read by parseNetworkResponse, so it is shared by all
-        // requests rather than held per instance.
-        data = dataName;
+        this.dataName = dataName;
         return this;
     }
 
@@ -253,7 +253,7 @@ public class VegaRequestV1 extends VegaRequest<VegaJsonV1> {
             }
             try {
                 // A missing data field leaves data null. It is not treated as an error.
-                vegaJson.data = vegaJson.getString(data);
+                vegaJson.data = vegaJson.getString(dataName);
             } catch (JSONException e) {
             }
             // This runs on a Volley network thread. The static flag limits the handling to one

@@ -37,7 +37,8 @@ public class VegaRequest extends vn.com.mimenix.projectbase.volleyextend.VegaReq
 
     /**
      * Envelope field names. They are static and shared by every request, and initBaseField
-     * replaces them from resources.
+     * replaces them from resources; data is the default that a request's own data name starts
+     * from.
      */
     public static String error = "error";
     public static String message = "error_message";
@@ -50,6 +51,8 @@ public class VegaRequest extends vn.com.mimenix.projectbase.volleyextend.VegaReq
     public static boolean isAlreadyHandleSessionExpired = false;
 
     private String methodName = "";
+    /** This request's data field name; the shared default unless setDataName gives another. */
+    private String dataName = data;
     /**
      * With DefaultRetryPolicy, one retry and backoff 1 give a 20000 ms first attempt and a 40000
      * ms retry.
@@ -70,8 +73,6 @@ public class VegaRequest extends vn.com.mimenix.projectbase.volleyextend.VegaReq
         // The query string is built even for POST, and for POST/PUT Volley also sends the params
         // as the body through getParams.
         super(method, genGetUrl(url, params), errorListener);
-        // setDataName writes the static data field, so it changes the field read by every
-        // VegaRequest parsed afterwards.
         this.setMethodName(url).setDataName(dataName).setPara(params)
                 .setNeedCache(isNeedCache).setResponseListener(responseListener)
                 .setErrorListener(errorListener);
@@ -109,7 +110,8 @@ public class VegaRequest extends vn.com.mimenix.projectbase.volleyextend.VegaReq
 
     /**
      * The copy is always GET, whatever the original method was. Its URL is rebuilt from methodName
-     * and params, it keeps the tag and cache flag, and the default retry policy is used.
+     * and params, it keeps the data name, tag and cache flag, and the default retry policy is
+     * used.
      */
     public VegaRequest(VegaRequest clone) {
         super(
@@ -118,7 +120,7 @@ public class VegaRequest extends vn.com.mimenix.projectbase.volleyextend.VegaReq
                 clone.errorListener);
         this.responseListener = clone.responseListener;
         this.methodName = clone.methodName;
-        this.data = VegaRequest.data;
+        this.dataName = clone.dataName;
         this.params = clone.params;
         this.errorListener = clone.errorListener;
         setTag(clone.getTag());
@@ -162,7 +164,7 @@ public class VegaRequest extends vn.com.mimenix.projectbase.volleyextend.VegaReq
     }
 
     public VegaRequest setDataName(String data) {
-        VegaRequest.data = data;
+        this.dataName = data;
         return this;
     }
 
@@ -240,7 +242,7 @@ public class VegaRequest extends vn.com.mimenix.projectbase.volleyextend.VegaReq
 
             try {
                 // A missing data field leaves data null, and VegaJson.to then returns null.
-                retValue.data = retValue.getString(data);
+                retValue.data = retValue.getString(dataName);
             } catch (JSONException e) {
             }
 
