@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
+import com.android.volley.OnSessionTimeout;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -20,6 +22,9 @@ import java.net.URL;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -92,6 +97,47 @@ public class RequestsTest extends AppTestBase {
         new VegaRequestV1("media/", "data", para, false, r -> { }, e -> { });
         send(countV1);
         assertEquals("25", ((VegaJsonV1) answer[0]).data);
+    }
+
+    @Test
+    public void anExpiredSessionWithRequestsOfBothKindsQueuedIsHandled() throws Exception {
+        // A local server: "slow" is held until the end, every other call answers that the session
+        // expired.
+        final CountDownLatch held = new CountDownLatch(1), release = new CountDownLatch(1);
+        HttpServer local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        local.createContext("/", ex -> {
+            if (ex.getRequestURI().getPath().endsWith("slow")) {
+                held.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+            byte[] body = "{\"error\":401,\"error_message\":\"expired\"}".getBytes("UTF-8");
+            ex.sendResponseHeaders(200, body.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        local.setExecutor(Executors.newCachedThreadPool());
+        local.start();
+        final String plain = ApplicationBase.baseUrl;
+        ApplicationBase.baseUrl = "http://127.0.0.1:" + local.getAddress().getPort() + "/";
+        OnSessionTimeout before = VegaRequest.onSessionTimeout;
+        VegaRequest.onSessionTimeout = () -> answer[0] = "session expired";
+        try {
+            RequestUtil.getInstant().addRequestQueue(new VegaRequest("slow", new LinkedHashMap<>(), e -> { }), app, "slow");
+            held.await(10, TimeUnit.SECONDS);
+            send(new VegaRequestV1("listnotify", "data", new LinkedHashMap<>(), false, r -> { }, e -> answer[0] = e));
+            assertEquals("session expired", answer[0]);
+        } finally {
+            VegaRequest.onSessionTimeout = before;
+            VegaRequestV1.isAlreadyHandleSessionExpired = false;
+            ApplicationBase.baseUrl = plain;
+            release.countDown();
+            local.stop(0);
+        }
     }
 
     @Test
