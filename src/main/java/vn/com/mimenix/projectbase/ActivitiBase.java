@@ -191,6 +191,7 @@ public abstract class ActivitiBase extends AppCompatActivity implements
             addRequestUtil.cancelAllRequest();
         }
         isDestroyed = true;
+        hideProgressDialog();
         // Destroying the home screen calls VolleyUtil.finishApp for the whole application. Other
         // screens only log.
         if (isHomeScreen()) {
@@ -327,12 +328,13 @@ public abstract class ActivitiBase extends AppCompatActivity implements
         if (MainMenuStack.getInstant().onbackPress()) {
             return;
         }
-        // With at most one back stack entry the activity finishes. With more entries nothing else
-        // happens here, and super.onBackPressed is not called.
+        // With at most one back stack entry the activity finishes. With more entries
+        // super.onBackPressed pops the top one.
         if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             finish();
             return;
         }
+        super.onBackPressed();
     }
 
     public void setActionBarTitle(@StringRes int titleResId) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import vn.com.mimenix.projectbase.adapter.RecyleViewAdapterLoadMoreReBuild;
+import vn.com.mimenix.projectbase.gcm.Gcm;
+import vn.com.mimenix.projectbase.network.AutoValidateListener;
 import vn.com.mimenix.projectbase.util.FragmentUtil;
 import vn.com.mimenix.video.cliptonghop.AppTestBase;
 
@@ -143,5 +146,46 @@ public class FragmentBasesTest extends AppTestBase {
         assertFalse(pages[1].isAdded());
         fm.popBackStackImmediate();
         assertNull(fm.findFragmentById(android.R.id.content));
+    }
+
+    /** A using app's screen on the base activity, with its own stack of pages. */
+    public static class Pages extends ActivitiBase {
+        protected boolean handlAppForceKilled() {
+            return true;
+        }
+
+        public int getMainContentViewId() {
+            return android.R.id.content;
+        }
+
+        protected Gcm getGcmUtil() {
+            return null;
+        }
+
+        public void autoLoginWhenSesstionTimeout(AutoValidateListener listener) {
+        }
+    }
+
+    @Test
+    public void backPopsPagesAndRemovingTheFirstOfTwoKeepsTheTop() {
+        Pages activity = Robolectric.buildActivity(Pages.class).setup().get();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        Fragment[] pages = new Fragment[3];
+        for (int i = 0; i < pages.length; i++) {
+            pages[i] = new Fragment();
+            fm.beginTransaction().replace(android.R.id.content, pages[i]).addToBackStack("abc".substring(i, i + 1)).commit();
+            fm.executePendingTransactions();
+        }
+        activity.onBackPressed();
+        assertSame(pages[1], fm.findFragmentById(android.R.id.content));
+
+        FragmentUtil.getInstant().performRemoveFragment("a", fm);
+        fm.executePendingTransactions();
+        assertEquals(1, fm.getBackStackEntryCount());
+        assertEquals("b", fm.getBackStackEntryAt(0).getName());
+        assertSame(pages[1], fm.findFragmentById(android.R.id.content));
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -46,9 +46,9 @@ public class FragmentUtil {
 		ArrayList<BackStackEntry> mBackStack = (ArrayList<BackStackEntry>) getFieldValue(
 				null, fm, "mBackStack");
 
-		// With two or fewer records, or when index is the top record, a plain popBackStack is
-		// used. For example, size 2 gives 2-1=1, so it pops whatever index was passed.
-		if (mBackStack.size() - 1 <= 1 || mBackStack.size() - 1 == index) {
+		// With a single record, or when index is the top record, a plain popBackStack is used.
+		// Any lower record has a next record to take over its remove ops below.
+		if (mBackStack.size() - 1 <= 0 || mBackStack.size() - 1 == index) {
 			Log.i("FragmentUtil", "Invoked popBackStack on manager");
 			fm.popBackStack();
 			return;
