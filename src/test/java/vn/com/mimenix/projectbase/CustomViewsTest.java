@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -101,13 +102,17 @@ public class CustomViewsTest {
         int atMost100 = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST);
         measure(list, 300, atMost100);
         assertEquals(200, list.getMeasuredHeight());
+        assertEquals(200, list.getActuallyHeight());
         list.setExpanded(false);
         list.requestLayout();
         measure(list, 300, atMost100);
         assertEquals(100, list.getMeasuredHeight());
 
         CustomRecyclerView recycler = new CustomRecyclerView(activity, attrs());
-        recycler.setLayoutManager(new VegaLinearLayoutManager(activity));
+        VegaLinearLayoutManager manager = new VegaLinearLayoutManager(activity);
+        // Off, the list takes the size that the manager itself measures.
+        manager.setAutoMeasureEnabled(false);
+        recycler.setLayoutManager(manager);
         recycler.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
                 View row = new View(parent.getContext());
@@ -126,6 +131,8 @@ public class CustomViewsTest {
         measure(recycler, 300, View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
         assertEquals(150, recycler.getMeasuredHeight());
         assertFalse(recycler.isFocusable());
+        measure(recycler, 300, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(150, recycler.getMeasuredHeight());
     }
 
     @Test
@@ -153,5 +160,7 @@ public class CustomViewsTest {
         assertEquals(60f, drawn.get(0).centerX, 0);
         assertEquals(60 - 4, drawn.get(0).radius, 0);
         assertEquals(60 - 6 - 4, drawn.get(1).radius, 0);
+        avatar.setImageDrawable(new ColorDrawable(Color.BLUE));
+        assertEquals(2, circles(avatar).size());
     }
 }

@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
@@ -52,7 +53,7 @@ public class CircularImageView extends ImageView {
 
 		if (a.getBoolean(R.styleable.CircularImageView_border, true)) {
 			int defaultBorderSize = 4;
-			setBorderWidth((a.getColor(
+			setBorderWidth((a.getInt(
 					R.styleable.CircularImageView_border_width,
 					defaultBorderSize)));
 			setBorderColor(a.getInt(R.styleable.CircularImageView_border_color,
@@ -61,6 +62,7 @@ public class CircularImageView extends ImageView {
 
 		if (a.getBoolean(R.styleable.CircularImageView_shadow, false))
 			addShadow();
+		a.recycle();
 	}
 
 	public void setBorderWidth(int borderWidth) {
@@ -89,11 +91,16 @@ public class CircularImageView extends ImageView {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		BitmapDrawable bitmapDrawable = (BitmapDrawable) getDrawable();
+		Drawable drawable = getDrawable();
 
-		// If the drawable is null, the bitmap from an earlier draw is kept and drawn again.
-		if (bitmapDrawable != null) {
-			bitmap = (bitmapDrawable).getBitmap();
+		// If the drawable is null, the bitmap from an earlier draw is kept and drawn again. A
+		// drawable that is not a bitmap (vector, shape, colour) is drawn into one of the view's size.
+		if (drawable instanceof BitmapDrawable) {
+			bitmap = ((BitmapDrawable) drawable).getBitmap();
+		} else if (drawable != null) {
+			bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+			drawable.setBounds(0, 0, getWidth(), getHeight());
+			drawable.draw(new Canvas(bitmap));
 		}
 
 		if (bitmap != null) {

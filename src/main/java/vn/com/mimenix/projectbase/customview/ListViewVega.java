@@ -43,8 +43,8 @@ public class ListViewVega extends ListView {
 			// possible.
 			int expandSpec = MeasureSpec.makeMeasureSpec(
 					MEASURED_SIZE_MASK, MeasureSpec.AT_MOST);
-			actualHeight = expandSpec;
 			super.onMeasure(widthMeasureSpec, expandSpec);
+			actualHeight = getMeasuredHeight();
 		} else {
 			// Any other height should be respected.
 

@@ -81,8 +81,8 @@ public class VegaLinearLayoutManager extends LinearLayoutManager {
 						width = measuredSize[0]; // Assume width of first view
 					}
 					// Stops as soon as the content fills the height. The list then scrolls, and
-					// super measures it below.
-					if (height >= heightSize) {
+					// super measures it below. An unspecified height has nothing to fill.
+					if (heightMode != View.MeasureSpec.UNSPECIFIED && height >= heightSize) {
 						break;
 					}
 				} else {
@@ -99,7 +99,7 @@ public class VegaLinearLayoutManager extends LinearLayoutManager {
 						height = measuredSize[1]; // Assume height of first
 													// view
 					}
-					if (width >= widthSize) {
+					if (widthMode != View.MeasureSpec.UNSPECIFIED && width >= widthSize) {
 						break;
 					}
 				}
@@ -107,8 +107,8 @@ public class VegaLinearLayoutManager extends LinearLayoutManager {
 
 			// An empty adapter skips the loop, so the size is padding only, unless a side is
 			// exact.
-			if ((vertical && height >= heightSize)
-					|| (!vertical && width >= widthSize)) {
+			if ((vertical && heightMode != View.MeasureSpec.UNSPECIFIED && height >= heightSize)
+					|| (!vertical && widthMode != View.MeasureSpec.UNSPECIFIED && width >= widthSize)) {
 
 				super.onMeasure(recycler, state, widthSpec, heightSpec);
 
