@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -132,6 +133,7 @@ public class UtilitiesTest extends AppTestBase {
 
         assertEquals("11/06/2016", DateTimeUtils.convertStringToString("2016-06-11 20:00", "yyyy-MM-dd HH:mm", "dd/MM/yyyy"));
         assertNull(DateTimeUtils.convertStringToDate("hôm qua", "yyyy-MM-dd"));
+        assertNull(DateTimeUtils.convertStringToString("hôm qua", "yyyy-MM-dd", "dd/MM/yyyy"));
 
         assertEquals("hai tet: di cho", StringUtil.removeAccent("Hài Tết: Đi chợ"));
         assertEquals("thuy ky my", StringUtil.removeAccent("Thủy Kỳ Mỹ"));
@@ -160,5 +162,18 @@ public class UtilitiesTest extends AppTestBase {
         Bitmap small = ImageUtil.resize(photo.getPath(), 100, 100);
         assertEquals(133, small.getWidth());
         assertEquals(100, small.getHeight());
+        File strip = new File(app.getCacheDir(), "strip.png");
+        try (FileOutputStream out = new FileOutputStream(strip)) {
+            Bitmap.createBitmap(400, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertEquals(400, ImageUtil.resize(strip.getPath(), 100, 100).getWidth());
+
+        // The loader's disk cache keeps at most 100 images.
+        DiskCache disk = ImageLoader.getInstance().getDiskCache();
+        for (int i = 0; i <= 100; i++) {
+            disk.save(url + "?n=" + i, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        }
+        waitFor(() -> disk.getDirectory().list((dir, name) -> !name.startsWith("journal")).length <= 100);
+        assertTrue(disk.get(url + "?n=100") != null);
     }
 }

@@ -23,9 +23,9 @@ public class ImageUtil {
 		if (width > maxWidth || height > maxHeight) {
 
 			// Example: 4000x3000 into 1000x1000 gives min(round(3.0), round(4.0)) = 3, so the
-			// smaller ratio decides the sample size.
-			factor = Math.min(Math.round((float) height / (float) maxHeight),
-					Math.round((float) width / (float) maxWidth));
+			// smaller ratio decides the sample size. A ratio that rounds to 0 gives 1.
+			factor = Math.max(1, Math.min(Math.round((float) height / (float) maxHeight),
+					Math.round((float) width / (float) maxWidth)));
 
 		}
 		bmpFactoryOptions.inSampleSize = factor;

@@ -38,6 +38,10 @@ public class DateTimeUtils {
 	public static String convertStringToString(String dateString,
 			String inputPattern, String outputPattern) {
 		Date date = convertStringToDate(dateString, inputPattern);
+		// Text that does not match inputPattern gives null, as convertStringToDate does.
+		if (date == null) {
+			return null;
+		}
 		String outputDate = converDateToString(date, outputPattern);
 		return outputDate;
 	}
