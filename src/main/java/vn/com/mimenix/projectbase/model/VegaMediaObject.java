@@ -48,7 +48,7 @@ public class VegaMediaObject extends VegaObject {
 		return viewType;
 	}
 
-	/* Compute default type as the sum of the characters of the class name */
+	/* Compute default type as the sum of the characters of the class name, unique per class */
 	protected int getTypeDefault() {
 		if (mapDefaultType == null) {
 			synchronized (VegaMediaObject.class) {
@@ -64,6 +64,11 @@ public class VegaMediaObject extends VegaObject {
 					int sum = 0;
 					for (int i = 0; i < name.length(); i++) {
 						sum += name.charAt(i);
+					}
+					// A sum that another class already has moves on to the next free value, so
+					// each class keeps its own type.
+					while (mapDefaultType.containsValue(sum)) {
+						sum++;
 					}
 
 					mapDefaultType.put(this.getClass().getName(), sum);

@@ -165,12 +165,12 @@ public class NewApiBase<T> extends ApiBase{
 				if(loadObjectListener!=null){
 					if(response.isSuccess()){
 						try {
+							// A failed conversion sets the envelope's error, so it is reported as
+							// a failure with a null result.
 							T result = (T) response.to(_class);
-							loadObjectListener.onFinish(true, result, response);
+							loadObjectListener.onFinish(response.isSuccess(), result, response);
 						} catch (Exception e) {
-							// A conversion failure still reports success as true, but with a null
-							// result.
-							loadObjectListener.onFinish(true, null, response);
+							loadObjectListener.onFinish(false, null, response);
 						}
 						
 					}else{
