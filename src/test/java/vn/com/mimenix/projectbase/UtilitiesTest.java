@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Typeface;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import vn.com.mimenix.projectbase.util.AlertUtils;
 import vn.com.mimenix.projectbase.util.DataStore;
 import vn.com.mimenix.projectbase.util.DateTimeUtils;
 import vn.com.mimenix.projectbase.util.EditTextUtil;
+import vn.com.mimenix.projectbase.util.ImageLoaderUtil;
 import vn.com.mimenix.projectbase.util.PhoneUtil;
 import vn.com.mimenix.projectbase.util.StringUtil;
 import vn.com.mimenix.video.cliptonghop.AppTestBase;
@@ -159,6 +161,12 @@ public class UtilitiesTest extends AppTestBase {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // A sample size of 2 handed in with the display options is kept by the app's decoder, for
+        // the disk copy and again for the image shown: 400 → 200 → 100.
+        BitmapFactory.Options half = new BitmapFactory.Options();
+        half.inSampleSize = 2;
+        assertEquals(100, ImageLoader.getInstance().loadImageSync("file://" + photo.getPath(),
+                ImageLoaderUtil.genDisplayImageOptions(0, app, half)).getWidth());
         Bitmap small = ImageUtil.resize(photo.getPath(), 100, 100);
         assertEquals(133, small.getWidth());
         assertEquals(100, small.getHeight());

@@ -15,11 +15,11 @@ public class VegaImageDecoder extends BaseImageDecoder {
 	@Override
 	protected BitmapFactory.Options prepareDecodingOptions(ImageSize imageSize,
 			ImageDecodingInfo decodingInfo) {
-		// Read before super builds its own options. The caller's value wins only above 2, so 1 or
-		// 2 are replaced by the library's computed size.
+		// Read before super builds its own options. The caller's value wins above 1, so only the
+		// default 1 is replaced by the library's computed size.
 		int inSampleSize = decodingInfo.getDecodingOptions().inSampleSize;
 		BitmapFactory.Options options = super.prepareDecodingOptions(imageSize, decodingInfo);
-		if (inSampleSize > 2) {
+		if (inSampleSize > 1) {
 			options.inSampleSize = inSampleSize;
 		}
 		return options;
