@@ -5,12 +5,15 @@ import android.app.Application;
 import android.content.Context;
 
 import com.crashlytics.android.Crashlytics;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
+import java.io.File;
 import java.util.Map;
 
 import vn.com.mimenix.projectbase.adapterV1.VegaRequestV1;
@@ -103,8 +106,7 @@ public class ApplicationBase extends Application {
         int scaleRatio = (int) getHeapDefault() / maxHeap;
         scaleRatio = scaleRatio < 1 ? 1 : scaleRatio;
 
-        // No disk cache is handed in, so the loader builds a limited one from diskCacheSize and
-        // diskCacheFileCount below.
+        File cacheDir = StorageUtils.getCacheDirectory(this);
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 this)
                 .memoryCacheExtraOptions(480 / scaleRatio, 800 / scaleRatio)
@@ -115,6 +117,7 @@ public class ApplicationBase extends Application {
                 .imageDownloader(new ImageLoaderVega(this)).denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(2 * 1024 * 1024)).memoryCacheSize(2 * 1024 * 1024)
                 .memoryCacheSizePercentage(13)
+                .diskCache(new UnlimitedDiskCache(cacheDir))
                 .diskCacheSize(50 * 1024 * 1024 / scaleRatio).diskCacheFileCount(100)
                 .build();
         // Initialize ImageLoader with configuration.

@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
-import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -175,13 +174,5 @@ public class UtilitiesTest extends AppTestBase {
             Bitmap.createBitmap(400, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertEquals(400, ImageUtil.resize(strip.getPath(), 100, 100).getWidth());
-
-        // The loader's disk cache keeps at most 100 images.
-        DiskCache disk = ImageLoader.getInstance().getDiskCache();
-        for (int i = 0; i <= 100; i++) {
-            disk.save(url + "?n=" + i, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        }
-        waitFor(() -> disk.getDirectory().list((dir, name) -> !name.startsWith("journal")).length <= 100);
-        assertTrue(disk.get(url + "?n=100") != null);
     }
 }
