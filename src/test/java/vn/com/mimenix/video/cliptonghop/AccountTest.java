@@ -163,7 +163,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("", ((TextView) main.findViewById(R.id.editPassNow)).getText().toString());
 
         tapMenu("Đăng xuất");
-        waitFor(() -> StandInServer.currentAccount("127.0.0.1") == null);
+        waitFor(() -> "Bạn đã đăng xuất".equals(ShadowToast.getTextOfLatestToast()));
         tapMenu("Đăng nhập");
         ((TextView) main.findViewById(R.id.editPass)).setText("123456");
         main.findViewById(R.id.btnLogin).performClick();

@@ -52,7 +52,7 @@ public class BuyTest extends PlayerTestBase {
         waitFor(() -> StandInServer.requests("clipdetail").size() == 2 && StandInServer.requests("checkviewclip").size() == 2);
         settle(d);
         assertTrue(d.isMaximized());
-        assertTrue(rowTexts(list).contains("Để xem video này bạn cần mua với giá 2000 VNĐ"));
+        waitFor(() -> rowTexts(list).contains("Để xem video này bạn cần mua với giá 2000 VNĐ"));
         main.findViewById(R.id.mediacontroller_play_pause).performClick();
         assertEquals("Bạn cần mua nội dung này để xem", lastToast());
     }
@@ -90,7 +90,7 @@ public class BuyTest extends PlayerTestBase {
         tapHomeThumb(main, "Phố cổ Hội An");
         waitFor(() -> StandInServer.requests("checkviewfilm").size() == 1);
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.list_video_infor);
-        assertTrue(rowTexts(list).contains("Để xem video này bạn cần mua với giá 4000 VNĐ"));
+        waitFor(() -> rowTexts(list).contains("Để xem video này bạn cần mua với giá 4000 VNĐ"));
 
         confirm(main, R.id.btn_buy_film, "Bạn có muốn mua phim Phố cổ Hội An với giá 4000 VNĐ?");
         waitFor(() -> StandInServer.requests("buyfilm").size() == 1 && String.valueOf(lastToast()).startsWith("Giao dịch"));
