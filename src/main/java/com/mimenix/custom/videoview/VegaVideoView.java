@@ -607,7 +607,7 @@ public class VegaVideoView extends RelativeLayout {
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void setWindowLayoutType() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             try {
                 anchorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
                 // Called through reflection. Any lookup or invocation failure is caught and
