@@ -305,36 +305,36 @@ public class VegaVideoView extends RelativeLayout {
     private long duration;
     private View.OnClickListener buttonClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View paramView) {
-            if (paramView.getId() == R.id.mediacontroller_next) {
+        public void onClick(View view) {
+            if (view.getId() == R.id.mediacontroller_next) {
                 // No null check here: the next and previous listeners must be set before those
                 // buttons can be clicked.
                 onNextListener.OnNext();
-            } else if (paramView.getId() == R.id.mediacontroller_preview) {
+            } else if (view.getId() == R.id.mediacontroller_preview) {
                 onPreviousListener.OnPrevious();
-            } else if (paramView.getId() == R.id.mediacontroller_full_screen) {
+            } else if (view.getId() == R.id.mediacontroller_full_screen) {
                 fullScreen = !fullScreen;
                 // The selected state is the inverse of fullScreen, the same rule
                 // updateFullScreenButton keeps.
                 fullScreenButton.setSelected(!fullScreen);
                 if (onFullScreenClickListener != null) {
-                    onFullScreenClickListener.onClick(paramView);
+                    onFullScreenClickListener.onClick(view);
                 }
-            } else if (paramView.getId() == R.id.mediacontroller_play_pause) {
+            } else if (view.getId() == R.id.mediacontroller_play_pause) {
                 // A custom listener replaces the default toggle entirely, including the
                 // show(3000).
                 if (customPlayPauseClickListener != null) {
-                    customPlayPauseClickListener.onClick(paramView);
+                    customPlayPauseClickListener.onClick(view);
                 } else {
                     doPauseResumeAndShow();
                 }
 
-            } else if (paramView.getId() == R.id.mediacontroller_option_hide) {
+            } else if (view.getId() == R.id.mediacontroller_option_hide) {
                 if (onOptionChosenListener != null) {
                     onOptionChosenListener.onHiddenChosen();
                 }
 
-            } else if (paramView.getId() == R.id.mediacontroller_option_share) {
+            } else if (view.getId() == R.id.mediacontroller_option_share) {
                 if (onOptionChosenListener != null) {
                     onOptionChosenListener.onShareChonsen();
                 }
@@ -755,12 +755,12 @@ public class VegaVideoView extends RelativeLayout {
         void OnNext();
     }
 
-    public void setOnFullScreenClick(OnClickListener onShowFullScreenController) {
-        this.onFullScreenClickListener = onShowFullScreenController;
+    public void setOnFullScreenClick(OnClickListener onFullScreenClickListener) {
+        this.onFullScreenClickListener = onFullScreenClickListener;
     }
 
-    public void setFullScreen(boolean b) {
-        fullScreen = b;
+    public void setFullScreen(boolean fullScreen) {
+        this.fullScreen = fullScreen;
     }
 
     public void showProgress() {
@@ -900,8 +900,8 @@ public class VegaVideoView extends RelativeLayout {
         public void onVideoSeeked();
     }
 
-    public void setOnSeekVideoListener(OnSeekVideoListener onSeekVideoListener2) {
-        this.onSeekVideoListener = onSeekVideoListener2;
+    public void setOnSeekVideoListener(OnSeekVideoListener onSeekVideoListener) {
+        this.onSeekVideoListener = onSeekVideoListener;
 
     }
 

@@ -536,8 +536,8 @@ public class VegaVideoViewDraft extends RelativeLayout {
 					if (duration > 0) {
 						// Long arithmetic keeps 1000 × position from overflowing, e.g. 30000 of
 						// 120000 ms gives 250.
-						long pos1 = 1000L * position / duration;
-						seekBar.setProgress((int) pos1);
+						long pos = 1000L * position / duration;
+						seekBar.setProgress((int) pos);
 					}
 					int percent = videoView.getBufferPercentage();
 					// Buffer percent 0..100 scaled to the same 0..1000 range, e.g. 45 gives 450.
@@ -664,9 +664,9 @@ public class VegaVideoViewDraft extends RelativeLayout {
 		}
 	}
 
-	public void seekTo(int i) {
-		videoView.seekTo(i);
-		currentPossition = i;
+	public void seekTo(int msec) {
+		videoView.seekTo(msec);
+		currentPossition = msec;
 	}
 
 	public void setOnPrepareListener(MediaPlayer.OnPreparedListener listener) {
