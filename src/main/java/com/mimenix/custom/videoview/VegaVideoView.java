@@ -716,10 +716,10 @@ public class VegaVideoView extends RelativeLayout {
         }
     }
 
-    public void seekTo(int mesc) {
-        videoView.seekTo(mesc);
+    public void seekTo(int msec) {
+        videoView.seekTo(msec);
         // Records the requested position, not where the player actually lands.
-        this.currentPossition = mesc;
+        this.currentPossition = msec;
         if (onSeekVideoListener != null)
             onSeekVideoListener.onVideoSeeked();
     }
