@@ -714,8 +714,7 @@ public class VegaVideoViewDraft extends RelativeLayout {
 		if (autoResize) {
 			int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
 			int heightSpecSize = (widthSpecSize * 9) / 16;
-			int heightSpecMode = MeasureSpec.EXACTLY;
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSpecSize, heightSpecMode);
+			heightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSpecSize, MeasureSpec.EXACTLY);
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		} else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
