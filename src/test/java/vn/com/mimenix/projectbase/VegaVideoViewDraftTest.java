@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * L9: the draft video view in an activity, handed two quality profiles as a using app hands them.
+ * The draft video view in an activity, handed two quality profiles as a using app hands them.
  * The player is played by Robolectric's VideoView and MediaPlayer shadows (nothing is decoded),
  * the screen's rotation by its Display shadow.
  */
