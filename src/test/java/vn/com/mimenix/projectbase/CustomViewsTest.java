@@ -35,7 +35,7 @@ import vn.com.mimenix.video.cliptonghop.customview.CircleAnimatedCheckBox;
 import vn.com.mimenix.video.cliptonghop.customview.CustomRecyclerView;
 
 /**
- * L8: the custom views, built as a layout builds them (with the attributes a layout would give,
+ * The custom views, built as a layout builds them (with the attributes a layout would give,
  * through Robolectric's AttributeSet builder); drawing is read from Robolectric's legacy canvas,
  * which records the circles drawn.
  */

@@ -28,7 +28,7 @@ import vn.com.mimenix.projectbase.util.FragmentUtil;
 import vn.com.mimenix.video.cliptonghop.AppTestBase;
 
 /**
- * L5: the fragment bases and the back-stack helper, hosted by the drawer home activity of
+ * The fragment bases and the back-stack helper, hosted by the drawer home activity of
  * {@link HomeActivityBaseTest}; the list pages the stand-in backend's clip category 11.
  */
 public class FragmentBasesTest extends AppTestBase {

@@ -30,7 +30,7 @@ import vn.com.mimenix.projectbase.network.AutoValidateListener;
 import vn.com.mimenix.video.cliptonghop.AppTestBase;
 
 /**
- * L1 and L2: the drawer home activities, played by the smallest using app: an activity that hands
+ * The drawer home activities, played by the smallest using app: an activity that hands
  * in its menu items and shows one page fragment per item. Play services are absent (Robolectric),
  * so the provider install reports its own failure.
  */
@@ -78,7 +78,7 @@ public class HomeActivityBaseTest extends AppTestBase {
         idle();
     }
 
-    // ---- L1 -------------------------------------------------------------------------------
+    // ---- The drawer home activity ---------------------------------------------------------
 
     static class Item implements BaseMainMenuObject {
         final String id;
@@ -163,7 +163,7 @@ public class HomeActivityBaseTest extends AppTestBase {
         assertTrue(home.isFinishing());
     }
 
-    // ---- L2 -------------------------------------------------------------------------------
+    // ---- The drawer home activity on the menu stack ---------------------------------------
 
     static class MenuItem extends MainMenuObject {
         final String id;

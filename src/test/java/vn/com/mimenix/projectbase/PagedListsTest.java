@@ -41,7 +41,7 @@ import vn.com.mimenix.projectbase.network.api.AddRequestUtil;
 import vn.com.mimenix.video.cliptonghop.AppTestBase;
 
 /**
- * L3 and L4: the paged adapters, driven as a using app drives them, against the stand-in backend's
+ * The paged adapters, driven as a using app drives them, against the stand-in backend's
  * clip category 11 (25 clips, 1 to 25; 2, 4, 7, 11, 15, 21 priced).
  */
 public class PagedListsTest extends AppTestBase {

@@ -43,7 +43,7 @@ import vn.com.mimenix.projectbase.network.api.RequestUtil;
 import vn.com.mimenix.video.cliptonghop.AppTestBase;
 
 /**
- * L6: the Gson and form-body requests through the app's request queue against the stand-in
+ * The Gson and form-body requests through the app's request queue against the stand-in
  * backend, and the https queue (ExtHttpClientStack) against a local TLS front of the stand-in. Its
  * certificate is made by the JDK's keytool; the device's trust store is played by the JVM's
  * (javax.net.ssl.trustStore), which the platform trust of the code reads.
@@ -58,7 +58,7 @@ public class RequestsTest extends AppTestBase {
     final Object[] answer = new Object[1];
 
     <T> void send(Request<T> request) throws Exception {
-        RequestUtil.getInstant().addRequestQueue(request, app, "l6");
+        RequestUtil.getInstant().addRequestQueue(request, app, "requests");
         waitFor(() -> answer[0] != null);
     }
 
@@ -156,7 +156,7 @@ public class RequestsTest extends AppTestBase {
 
     @Test
     public void httpsQueueTrustsOnlyThePlatformsCertificates() throws Exception {
-        File store = new File("target/l6-tls.p12");
+        File store = new File("target/requests-tls.p12");
         store.delete();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
                 "-alias", "local", "-keyalg", "RSA", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1",

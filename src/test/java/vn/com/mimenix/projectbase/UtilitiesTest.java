@@ -44,7 +44,7 @@ import vn.com.mimenix.projectbase.util.StringUtil;
 import vn.com.mimenix.video.cliptonghop.AppTestBase;
 
 /**
- * L7: the utilities, called as a using app calls them, hosted by the drawer home activity of
+ * The utilities, called as a using app calls them, hosted by the drawer home activity of
  * {@link HomeActivityBaseTest}. Toasts and dialogs are read through Robolectric's shadows; the
  * device's video thumbnail is played by ShadowMediaStore; images come from the stand-in backend.
  * Graphics are Robolectric's legacy ones, which measure no text, so the text-measuring helpers
