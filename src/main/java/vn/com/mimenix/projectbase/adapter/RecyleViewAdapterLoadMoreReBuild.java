@@ -393,7 +393,7 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 	 * Set view chiếm full chiều dài của recycleview. Không xử lý trường hợp có
 	 * nhiều spancount.
 	 */
-	private void setFullSpan2(View itemview) {
+	private void setFullSpan(View itemview) {
 		if (itemview.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
 			StaggeredGridLayoutManager.LayoutParams stagParam = (StaggeredGridLayoutManager.LayoutParams) itemview
 					.getLayoutParams();
@@ -455,7 +455,7 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 			holder = new ViewLoadingHolder(view);
 			// Status rows span every column in a StaggeredGridLayoutManager. Other layout managers
 			// are left unchanged.
-			setFullSpan2(view);
+			setFullSpan(view);
 		} else if (viewType == ITEM_NO_DATA) {
 			View view = LayoutInflater.from(ctx).inflate(R.layout.base_recycleview_item_nodata, parent, false);
 			ViewStub stubNoData = (ViewStub) view.findViewById(R.id.view_stub_no_data);
@@ -467,7 +467,7 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 				}
 			}
 			holder = new ViewNoDatHolder(view);
-			setFullSpan2(view);
+			setFullSpan(view);
 		} else if (viewType == ITEM_LOAD_ERROR) {
 			View view = LayoutInflater.from(ctx).inflate(R.layout.base_recycleview_item_load_error, parent, false);
 			ViewStub stubLoadErro = (ViewStub) view.findViewById(R.id.view_stub_load_data_error);
@@ -479,7 +479,7 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 				}
 			}
 			holder = new ViewLoadErrorHolder(view);
-			setFullSpan2(view);
+			setFullSpan(view);
 		} else {
 			View view = LayoutInflater.from(ctx).inflate(R.layout.base_recycle_item_content, parent, false);
 			try {
@@ -489,8 +489,8 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 				// is left without content.
 				stubItemContent.setLayoutResource(getItemLayoutIdForType(viewType));
 				stubItemContent.inflate();
-			} catch (IllegalArgumentException e1) {
-				e1.printStackTrace();
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -603,7 +603,7 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 				}
 
 			};
-			NewApiBase<T> twoApiBase = new NewApiBase<T>(methodName, modelClass, ctx,
+			NewApiBase<T> apiBase = new NewApiBase<T>(methodName, modelClass, ctx,
 					addRequestTag);
 			// This is the same map stored in para, not a copy. Offset and limit are written into
 			// it and stay there, overwritten on the next call, and compare then sees them too.
@@ -612,13 +612,13 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 				para.put(getOffsetName(), String.valueOf(getOffsetValue()));
 				para.put(getLimitName(), String.valueOf(getLimitValue()));
 			}
-			twoApiBase.paras = (para);
-			twoApiBase.listObjectRequestListener = (listener);
-			twoApiBase.dataName = (dataName);
-			twoApiBase.parser = jsonParser;
-			twoApiBase.needCache = needCacheRequest;
-			requestTag = twoApiBase.getRequestTag();
-			twoApiBase.loadListObject();
+			apiBase.paras = para;
+			apiBase.listObjectRequestListener = listener;
+			apiBase.dataName = dataName;
+			apiBase.parser = jsonParser;
+			apiBase.needCache = needCacheRequest;
+			requestTag = apiBase.getRequestTag();
+			apiBase.loadListObject();
 		}
 	}
 
