@@ -443,7 +443,7 @@ public abstract class RecyleViewAdapterLoadMore<T> extends RecyclerView.Adapter<
         // once the request reports that it has started.
         if (!isLoading && !TextUtils.isEmpty(methodName)) {
 
-            ListObjectRequestListener<T> listObjectRequestListenerNew = new ListObjectRequestListener<T>() {
+            ListObjectRequestListener<T> listener = new ListObjectRequestListener<T>() {
                 @Override
                 public void onStartRequest() {
                     isLoading = true;
@@ -522,7 +522,7 @@ public abstract class RecyleViewAdapterLoadMore<T> extends RecyclerView.Adapter<
             para.put(getOffsetName(), String.valueOf(getOffsetValue()));
             para.put(getLimitName(), String.valueOf(getLimitValue()));
             apiBase.paras = para;
-            apiBase.listObjectRequestListener = listObjectRequestListenerNew;
+            apiBase.listObjectRequestListener = listener;
             apiBase.dataName = this.dataName;
             apiBase.loadListObject();
         }
