@@ -329,18 +329,18 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
         return listObject;
     }
 
-    public void addListObject(ArrayList<VegaMediaObject> listObject2) {
-        if (listObject2 != null) {
+    public void addListObject(ArrayList<VegaMediaObject> newObjects) {
+        if (newObjects != null) {
             if (listObject == null) {
                 listObject = new ArrayList<VegaMediaObject>();
             }
             // The new items follow the old ones, before the footer. A footer that no longer counts
             // (the no-data row of a list that was empty) is removed from after them.
             int count = getItemCount();
-            listObject.addAll(listObject2);
+            listObject.addAll(newObjects);
 
-            this.notifyItemRangeInserted(listObject.size() - listObject2.size(), listObject2.size());
-            if (getItemCount() < count + listObject2.size()) {
+            this.notifyItemRangeInserted(listObject.size() - newObjects.size(), newObjects.size());
+            if (getItemCount() < count + newObjects.size()) {
                 this.notifyItemRemoved(getItemCount());
             }
 
@@ -613,9 +613,9 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
                 ((TextView) root.findViewById(R.id.tv_load_data_error)).setText(loadDataErrorMessage);
             }
 
-            ViewLoadErrorHolder loadError = new ViewLoadErrorHolder(root);
+            ViewLoadErrorHolder loadErrorHolder = new ViewLoadErrorHolder(root);
             makeFullSpan(root);
-            return loadError;
+            return loadErrorHolder;
         }
 
         View root = LayoutInflater
@@ -706,7 +706,7 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
 
             @Override
             public void onFinshRequestListObject(boolean success,
-                                                 String paramString, ArrayList<VegaObject> listObject, VegaJsonV1 vegaJson) {
+                                                 String error, ArrayList<VegaObject> listObject, VegaJsonV1 vegaJson) {
 
                 // A failed or empty page ends paging. An empty success clears loadError, so the
                 // footer shows no data or disappears.
