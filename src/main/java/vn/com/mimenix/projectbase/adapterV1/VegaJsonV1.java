@@ -245,8 +245,8 @@ public class VegaJsonV1 extends JSONObject {
         for (int i = 0; i < array.length(); i++) {
             // Throws JSONException if any element is not an object, which stops the whole
             // conversion.
-            JSONObject yourJSONObject = array.getJSONObject(i);
-            VegaObject obj = gson.fromJson(yourJSONObject.toString(), jsonConverter.getTypeClass(yourJSONObject));
+            JSONObject jsonObject = array.getJSONObject(i);
+            VegaObject obj = gson.fromJson(jsonObject.toString(), jsonConverter.getTypeClass(jsonObject));
             if (obj instanceof VegaMediaObject) {
                 VegaObject modelObject = obj;
                 ((VegaMediaObject) obj).setViewType(jsonConverter.getViewType(modelObject));
