@@ -23,7 +23,7 @@ public class VegaMediaObject extends VegaObject {
 	protected String thumbUrl;
 
 	/** Binding ViewHolder */
-	public BaseViewHolder<?> getViewItemViewHolder(int layoutId, ViewGroup parent) {
+	public BaseViewHolder<?> getViewItemViewHolder(int viewType, ViewGroup parent) {
 		return null;
 	}
 
