@@ -113,18 +113,18 @@ public class VegaRequest extends vn.com.mimenix.projectbase.volleyextend.VegaReq
      * and params, it keeps the data name, tag and cache flag, and the default retry policy is
      * used.
      */
-    public VegaRequest(VegaRequest clone) {
+    public VegaRequest(VegaRequest request) {
         super(
                 Method.GET,
-                genGetUrl(clone.methodName, clone.params),
-                clone.errorListener);
-        this.responseListener = clone.responseListener;
-        this.methodName = clone.methodName;
-        this.dataName = clone.dataName;
-        this.params = clone.params;
-        this.errorListener = clone.errorListener;
-        setTag(clone.getTag());
-        setShouldCache(clone.shouldCache());
+                genGetUrl(request.methodName, request.params),
+                request.errorListener);
+        this.responseListener = request.responseListener;
+        this.methodName = request.methodName;
+        this.dataName = request.dataName;
+        this.params = request.params;
+        this.errorListener = request.errorListener;
+        setTag(request.getTag());
+        setShouldCache(request.shouldCache());
         setRetryPolicy(new DefaultRetryPolicy(this.timeoutMs, this.maxRetries,
                 this.backoffMultiplier));
     }
@@ -295,8 +295,8 @@ public class VegaRequest extends vn.com.mimenix.projectbase.volleyextend.VegaReq
                 && oldError.networkResponse.data != null) {
 
             // The error body is decoded with the platform default charset.
-            String s = new String(oldError.networkResponse.data);
-            error = new VolleyError(s + " in " + methodName);
+            String body = new String(oldError.networkResponse.data);
+            error = new VolleyError(body + " in " + methodName);
 
         } else {
             error = new VolleyError("Network error in " + methodName);
@@ -335,8 +335,8 @@ public class VegaRequest extends vn.com.mimenix.projectbase.volleyextend.VegaReq
         // params must be non-null. The copy keeps params' iteration order, and changes to it do
         // not touch params.
         LinkedHashMap<String, String> orderedParams = new LinkedHashMap<String, String>();
-        for (String str : params.keySet()) {
-            orderedParams.put(str, params.get(str));
+        for (String key : params.keySet()) {
+            orderedParams.put(key, params.get(key));
         }
         return orderedParams;
     }
