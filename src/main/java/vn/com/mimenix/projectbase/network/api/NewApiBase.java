@@ -57,12 +57,12 @@ public class NewApiBase<T> extends ApiBase{
 		return this;
 	}
 	
-	public NewApiBase<T> setListObjectRequestListener(ListObjectRequestListener<T> l) {
-		this.listObjectRequestListener = l;
+	public NewApiBase<T> setListObjectRequestListener(ListObjectRequestListener<T> listener) {
+		this.listObjectRequestListener = listener;
 		return this;
 	}
-	public NewApiBase<T> setXListener(XListener l) {
-		this.xListener = l;
+	public NewApiBase<T> setXListener(XListener listener) {
+		this.xListener = listener;
 		return this;
 	}
 	
@@ -92,8 +92,8 @@ public class NewApiBase<T> extends ApiBase{
 		return this;
 	}
 
-	public NewApiBase<T> setJsonParser(JsonParser<T> l) {
-		this.parser = l;
+	public NewApiBase<T> setJsonParser(JsonParser<T> parser) {
+		this.parser = parser;
 		return this;
 	}
 	
