@@ -378,10 +378,10 @@ public abstract class ActivitiBase extends AppCompatActivity implements
     /**
      * Replaces the whole list. A null array leaves an empty list.
      */
-    public synchronized void setNavigationController(BaseNavigationController... setNavigationController) {
+    public synchronized void setNavigationController(BaseNavigationController... navigationControllers) {
         listNavigationController = new ArrayList<BaseNavigationController>();
-        if (setNavigationController != null) {
-            for (BaseNavigationController baseNavigationController : setNavigationController) {
+        if (navigationControllers != null) {
+            for (BaseNavigationController baseNavigationController : navigationControllers) {
                 listNavigationController.add(baseNavigationController);
             }
         }
