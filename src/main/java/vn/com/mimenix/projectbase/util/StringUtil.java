@@ -41,11 +41,11 @@ public class StringUtil {
             for (byte bytes : messageDigestMD5) {
                 // The 0xFF mask turns a signed byte into 0..255, and the padding makes 0x0a read
                 // "0a".
-                String h = Integer.toHexString(0xFF & bytes);
-                while (h.length() < 2) {
-                    h = "0" + h;
+                String hex = Integer.toHexString(0xFF & bytes);
+                while (hex.length() < 2) {
+                    hex = "0" + hex;
                 }
-                stringBuffer.append(h);
+                stringBuffer.append(hex);
             }
             return stringBuffer.toString();
 
