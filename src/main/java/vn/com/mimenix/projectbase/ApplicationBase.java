@@ -103,7 +103,7 @@ public class ApplicationBase extends Application {
 
     private void initImageLoader() {
         //scaleRatio dùng để resize bitmap 1 cách tối thiểu, tránh tốn memory quá
-        int scaleRatio = (int) getHeapDefault() / maxHeap;
+        int scaleRatio = getHeapDefault() / maxHeap;
         scaleRatio = scaleRatio < 1 ? 1 : scaleRatio;
 
         File cacheDir = StorageUtils.getCacheDirectory(this);

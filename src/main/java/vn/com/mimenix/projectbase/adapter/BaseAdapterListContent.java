@@ -47,7 +47,7 @@ public class BaseAdapterListContent<HD extends BaseViewHolder<T>, T extends Vega
      */
     @Override
     public void onBindView(RecyclerView.ViewHolder holder, int position) {
-        ((BaseViewHolder) holder).bindView((VegaMediaObject) getObject(position));
+        ((BaseViewHolder) holder).bindView(getObject(position));
     }
 
     /**

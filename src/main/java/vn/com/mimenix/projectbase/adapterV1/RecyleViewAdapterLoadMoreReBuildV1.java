@@ -654,7 +654,7 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
 
         BaseViewHolder<?> contentHolder = this.getViewHolderForType(viewType,
                 (ViewGroup) root);
-        ((BaseViewHolder<?>) contentHolder).setRecycleAdapter(this);
+        contentHolder.setRecycleAdapter(this);
         return contentHolder;
     }
 

@@ -170,7 +170,7 @@ public class PhotoMultipartRequest extends Request<VegaJson> {
 	public Map<String, String> getHeaders() throws AuthFailureError {
 		// Volley's default is the immutable empty map, so any empty result is swapped for a
 		// HashMap before the cookie is added.
-		Map<String, String> headers = (Map<String, String>) super.getHeaders();
+		Map<String, String> headers = super.getHeaders();
 		if (headers == null || headers.equals(Collections.emptyMap())) {
 			headers = new HashMap<String, String>();
 		}

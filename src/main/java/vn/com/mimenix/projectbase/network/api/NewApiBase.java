@@ -167,7 +167,7 @@ public class NewApiBase<T> extends ApiBase{
 						try {
 							// A failed conversion sets the envelope's error, so it is reported as
 							// a failure with a null result.
-							T result = (T) response.to(_class);
+							T result = response.to(_class);
 							loadObjectListener.onFinish(response.isSuccess(), result, response);
 						} catch (Exception e) {
 							loadObjectListener.onFinish(false, null, response);
