@@ -233,8 +233,7 @@ public class VegaJsonV1 extends JSONObject {
         Gson gson = jsonConverter.getGsonBuilder().create();
         VegaObject obj = gson.fromJson(object.toString(), jsonConverter.getTypeClass(object));
         if (obj instanceof VegaMediaObject) {
-            VegaObject modelObject = obj;
-            ((VegaMediaObject) obj).setViewType(jsonConverter.getViewType(modelObject));
+            ((VegaMediaObject) obj).setViewType(jsonConverter.getViewType(obj));
         }
         return obj;
     }
@@ -248,8 +247,7 @@ public class VegaJsonV1 extends JSONObject {
             JSONObject jsonObject = array.getJSONObject(i);
             VegaObject obj = gson.fromJson(jsonObject.toString(), jsonConverter.getTypeClass(jsonObject));
             if (obj instanceof VegaMediaObject) {
-                VegaObject modelObject = obj;
-                ((VegaMediaObject) obj).setViewType(jsonConverter.getViewType(modelObject));
+                ((VegaMediaObject) obj).setViewType(jsonConverter.getViewType(obj));
             }
 
             resultList.add(obj);

@@ -61,8 +61,7 @@ public class VegaJson extends JSONObject {
 		// any exception, error becomes ERROR_PARSER and null is returned.
 		try {
 			Gson gson = new Gson();
-			T value = gson.fromJson(data, cls);
-			return value;
+			return gson.fromJson(data, cls);
 		} catch (Exception e) {
 			error = ErrorCode.ERROR_PARSER;
 			message = e.getMessage();

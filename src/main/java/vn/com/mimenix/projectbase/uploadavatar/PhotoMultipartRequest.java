@@ -81,8 +81,7 @@ public class PhotoMultipartRequest extends Request<VegaJson> {
 	@Override
 	public String getBodyContentType() {
 		// Must match the boundary passed to setBoundary in attachFile and attachBytes.
-		String contentTypeHeader = "multipart/form-data;boundary=xx";
-		return contentTypeHeader;
+		return "multipart/form-data;boundary=xx";
 	}
 
 	@Override

@@ -27,9 +27,7 @@ public class DateTimeUtils {
 	public static String converDateToString(Date date, String outputPattern) {
 		SimpleDateFormat formatter = new SimpleDateFormat(outputPattern,
 				Locale.getDefault());
-		String dateString = formatter.format(date);
-
-		return dateString;
+		return formatter.format(date);
 	}
 
 	/**
@@ -42,7 +40,6 @@ public class DateTimeUtils {
 		if (date == null) {
 			return null;
 		}
-		String outputDate = converDateToString(date, outputPattern);
-		return outputDate;
+		return converDateToString(date, outputPattern);
 	}
 }

@@ -78,8 +78,7 @@ public class EditTextUtil {
 		Paint textPaint = new Paint();
 		textPaint.setTextSize(textView.getTextSize());
 		textPaint.getTextBounds(string, 0, string.length(), bounds);
-		int width = (int) Math.ceil(bounds.width());
-		return width;
+		return (int) Math.ceil(bounds.width());
 	}
 	/**
 	 * Sets text on tv as a side effect, then measures the height needed within at most width
@@ -90,7 +89,6 @@ public class EditTextUtil {
 		  int widthMS = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST); 
 		  int heightMS = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);        
 		  tv.measure(widthMS, heightMS);       
-		  int height = tv.getMeasuredHeight();
-		  return height;
+		  return tv.getMeasuredHeight();
 		}
 }

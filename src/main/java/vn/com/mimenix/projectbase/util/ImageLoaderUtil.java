@@ -48,13 +48,12 @@ public class ImageLoaderUtil {
 		}
 		// One resource serves as empty-uri, failure and loading image. Caching is on disk only,
 		// and RGB_565 uses 2 bytes per pixel.
-		DisplayImageOptions options2 = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.displayer(new FadeInBitmapDisplayer(200))
 				.showImageForEmptyUri(image).showImageOnFail(image)
 				.showImageOnLoading(image).decodingOptions(options)
 				.imageScaleType(ImageScaleType.NONE).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		return options2;
 	}
 
 	public static DisplayImageOptions genDisplayImageOptionsWithRouds(
@@ -66,12 +65,11 @@ public class ImageLoaderUtil {
 	public static DisplayImageOptions genDisplayImageOptionsWithRouds(
 			int image, Context context, int conners) {
 		// These rounded options cache in memory; disk caching is not set.
-		DisplayImageOptions options2 = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 				.displayer(new RoundedBitmapDisplayer(conners))
 				.showImageForEmptyUri(image).showImageOnFail(image)
 				.showImageOnLoading(image).cacheInMemory(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
-		return options2;
 	}
 
 	/**
@@ -95,8 +93,7 @@ public class ImageLoaderUtil {
 			return bitmaps.get(0);
 		}
 		// On a cache miss, loadImageSync blocks the calling thread until the image is loaded.
-		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url);
-		return bitmap;
+		return ImageLoader.getInstance().loadImageSync(url);
 	}
 
 	/**

@@ -15,8 +15,7 @@ public class StringUtil {
      */
     public static String removeAccent(String s) {
 
-        String temp;
-        temp = s.toLowerCase()
+        return s.toLowerCase()
                 .replaceAll("[àáãạảăằắẳẵặâầấẩẫậAÁÀẢÃẠĂẮẰẲẴẶÂẤẦẨẪẬ]", "a")
                 .replaceAll("[éèẻẽẹêếềểễệÊẾỀỂỄỆEÉÈẺẸẼ]", "e")
                 .replaceAll("[óòõọỏôốồổỗộơớờởỡợƠỚỜỞỠỢO]", "o")
@@ -24,8 +23,6 @@ public class StringUtil {
                 .replaceAll("[ùúụủũưứừửữựƯỨỪỬỮỰU]", "u").replaceAll("[ÙÚỤỦŨ]", "u")
                 .replaceAll("[ìíĩỉịI]", "i").replaceAll("[ÌÍĨỈỊ]", "i")
                 .replaceAll("[ÐđĐ]", "d").replaceAll("[ýỳỷỹỵÝỲỶỸỴ]", "y");
-
-        return temp;
     }
 
     /**
