@@ -3,6 +3,7 @@ package vn.com.mimenix.projectbase.adapter;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -41,7 +42,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
         final TypedArray a = context.obtainStyledAttributes(ATTRS);
         // The divider is a fully transparent ColorDrawable, so dividers show only as the empty gap
         // reserved in getItemOffsets.
-        divider = new ColorDrawable(0x00000000);
+        divider = new ColorDrawable(Color.TRANSPARENT);
         a.recycle();
         setOrientation(orientation);
         this.dividerSize = dividerSize;

@@ -372,7 +372,7 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 			}
 		} else {
 			BaseViewHolder baseHolder = (BaseViewHolder) holder;
-			((RecyclerView.LayoutParams) baseHolder.itemView.getLayoutParams()).height = -2;
+			((RecyclerView.LayoutParams) baseHolder.itemView.getLayoutParams()).height = RecyclerView.LayoutParams.WRAP_CONTENT;
 			baseHolder.itemView.setClickable(true);
 			baseHolder.bindView(getObject(position));
 			if (itemClickListener != null) {
@@ -499,11 +499,10 @@ public class RecyleViewAdapterLoadMoreReBuild<T extends VegaMediaObject> extends
 			if (getRealItemCount() == 0) {
 				lp.height = view.getMeasuredHeight();
 			} else {
-				// -2 is WRAP_CONTENT. -1 below is MATCH_PARENT.
-				lp.height = -2;
+				lp.height = RecyclerView.LayoutParams.WRAP_CONTENT;
 			}
 			if (fullWidthItem) {
-				lp.width = -1;
+				lp.width = RecyclerView.LayoutParams.MATCH_PARENT;
 			}
 			lp.setMargins(marginItemLeft, marginItemTop, marginItemRight, marginItemBottom);
 			view.setLayoutParams(lp);

@@ -82,7 +82,7 @@ public class CircularImageView extends ImageView {
 	public void addShadow() {
 		// Shadow layers on a paint need software rendering, so the layer type is switched on SDK
 		// 11 and above.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			this.setLayerType(View.LAYER_TYPE_SOFTWARE, borderPaint);
 
 		int shadowSize = 4;
