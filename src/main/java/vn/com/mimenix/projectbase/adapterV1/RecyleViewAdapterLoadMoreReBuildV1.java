@@ -264,13 +264,13 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
         marginItemBottom = margin;
     }
 
-    public RecyleViewAdapterLoadMoreReBuildV1 setCanLoadMore(boolean can) {
-        this.canLoadMore = can;
+    public RecyleViewAdapterLoadMoreReBuildV1 setCanLoadMore(boolean canLoadMore) {
+        this.canLoadMore = canLoadMore;
         return this;
     }
 
-    public RecyleViewAdapterLoadMoreReBuildV1 setIsLoadError(boolean is) {
-        loadError = is;
+    public RecyleViewAdapterLoadMoreReBuildV1 setIsLoadError(boolean isLoadError) {
+        loadError = isLoadError;
         return this;
     }
 
@@ -833,8 +833,8 @@ public class RecyleViewAdapterLoadMoreReBuildV1 extends
         loadErrorLayoutInitializer = initLayout;
     }
 
-    public void setIsListVertical(boolean is) {
-        listVertical = is;
+    public void setIsListVertical(boolean isListVertical) {
+        listVertical = isListVertical;
     }
 
     public class ViewLoadingHolder extends RecyclerView.ViewHolder {
