@@ -48,7 +48,7 @@ import vn.com.mimenix.video.cliptonghop.AppTestBase;
  * {@link HomeActivityBaseTest}. Toasts and dialogs are read through Robolectric's shadows; the
  * device's video thumbnail is played by ShadowMediaStore; images come from the stand-in backend.
  * Graphics are Robolectric's legacy ones, which measure no text, so the text-measuring helpers
- * (TextViewUtils, EditTextUtil.getLineCount/getHeight) are not asserted here.
+ * (TextViewUtils, EditTextUtil.getTextWidth/getHeight) are not asserted here.
  */
 public class UtilitiesTest extends AppTestBase {
 

@@ -73,7 +73,7 @@ public class EditTextUtil {
 	/**
 	 * Get and return the width of a string in a given font
 	 */
-	public static int getLineCount(TextView textView, String string) {
+	public static int getTextWidth(TextView textView, String string) {
 		Rect bounds = new Rect();
 		Paint textPaint = new Paint();
 		textPaint.setTextSize(textView.getTextSize());
