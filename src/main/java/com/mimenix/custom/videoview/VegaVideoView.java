@@ -652,7 +652,7 @@ public class VegaVideoView extends RelativeLayout {
         animationStyle = animation;
     }
 
-    public void setVideoPath(String localUrl) {
+    public void setVideoPath(String path) {
         showProgress();
         prepared = false;
         videoView.setOnPreparedListener(preparedListener);
@@ -678,9 +678,9 @@ public class VegaVideoView extends RelativeLayout {
         });
         // Cleared so the new source starts by itself in onPrepared.
         pausedByUser = false;
-        videoView.setVideoPath(localUrl);
+        videoView.setVideoPath(path);
         // Stored after the view is given the path; the error handler reloads this field.
-        this.videoPath = localUrl;
+        this.videoPath = path;
     }
 
     public boolean isVideoPrepared() {
