@@ -16,7 +16,7 @@ import standin.backend.StandInServer;
 import vn.com.mimenix.vclip.R;
 import vn.com.mimenix.video.cliptonghop.account.FragmentPackageUser;
 
-/** J38 about: the register guide in its WebView (Robolectric's ShadowWebView keeps what is loaded), cached, and the packages tab. */
+/** About: the register guide in its WebView (Robolectric's ShadowWebView keeps what is loaded), cached, and the packages tab. */
 public class AboutTest extends AccountScreensTestBase {
 
     @Test

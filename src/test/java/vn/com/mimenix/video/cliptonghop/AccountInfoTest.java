@@ -21,7 +21,7 @@ import vn.com.mimenix.vclip.R;
 import vn.com.mimenix.video.cliptonghop.account.FragmentPackageUser;
 
 /**
- * J30 account info, J33 my packages, J34 service packages by SMS. The SMS composer is the host's:
+ * Account info, my packages and service packages by SMS. The SMS composer is the host's:
  * Robolectric records the started intent, and with checkActivities on it finds no app for it.
  */
 public class AccountInfoTest extends AccountScreensTestBase {

@@ -11,7 +11,7 @@ import java.util.List;
 
 import vn.com.mimenix.vclip.R;
 
-/** Helpers of issue 10's tests: a logged-in start on Wi-Fi and the side menu's items by their text. */
+/** Helpers of the account screens' tests: a logged-in start on Wi-Fi and the side menu's items by their text. */
 public abstract class AccountScreensTestBase extends AppTestBase {
 
     protected MainActivity loggedIn(String msisdn, String password) throws Exception {

@@ -30,7 +30,7 @@ import vn.com.mimenix.video.cliptonghop.account.FragmentPasswordRetrieval;
 import vn.com.mimenix.video.cliptonghop.home.FragmentHome;
 
 /**
- * J26-J29 and J32: log in, the password by SMS, password retrieval, log out and change password,
+ * Log in, the password by SMS, password retrieval, log out and change password,
  * reached through the side menu against the stand-in backend on a Wi-Fi connection (Robolectric's
  * ShadowConnectivityManager). The phone's SMS sending is played by Robolectric's ShadowSmsManager;
  * the server's SMS to the user by the stand-in's SMS outbox.

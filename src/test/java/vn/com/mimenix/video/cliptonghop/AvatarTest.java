@@ -27,7 +27,7 @@ import standin.backend.StandInServer;
 import vn.com.mimenix.vclip.R;
 
 /**
- * J31 change the avatar. The gallery and the crop screen are the host's: Robolectric records
+ * Changing the avatar. The gallery and the crop screen are the host's: Robolectric records
  * their intents and the test plays their results (Crop's request codes) with a real small JPEG
  * written where the crop was asked to put it.
  */

@@ -24,7 +24,7 @@ import vn.com.mimenix.vclip.R;
 import vn.com.mimenix.video.cliptonghop.account.FragmentLogin;
 
 /**
- * J23 buy a clip, J24 buy a film. The billing is the stand-in's, which answers unpaid; the paid
+ * Buying a clip and buying a film. The billing is the stand-in's, which answers unpaid; the paid
  * path is shown by marking the item paid with PaidMarks.markPaid (test code only).
  * Playback by Robolectric's ShadowVideoView (PlayerTestBase).
  */

@@ -24,13 +24,13 @@ import vn.com.mimenix.video.cliptonghop.collection.FragmentCollectionCategory;
 import vn.com.mimenix.video.cliptonghop.model.HotCollection;
 
 /**
- * J15 video category, J16 film category, J17 collection: grids opened as a user opens them (home
+ * Video category, film category and collection grids, opened as a user opens them (home
  * rows, a channel's row headers, hot-collection tiles) against the stand-in backend; Wi-Fi is
  * played by Robolectric's ShadowConnectivityManager.
  */
 public class CategoryTest extends AppTestBase {
 
-    /** J15 from a channel row: both pages of a 25-clip category, with one hot-collection block. */
+    /** A video category from a channel row: both pages of a 25-clip category, with one hot-collection block. */
     @Test
     public void videoCategoryPagesWithOneBlock() throws Exception {
         MainActivity main = start();
@@ -52,7 +52,7 @@ public class CategoryTest extends AppTestBase {
         assertEquals("11/20/20", page(pages.get(1).params));
     }
 
-    /** J15 from a category row and from a hot-collection tile of a plain category (channel 0). */
+    /** A video category from a category row and from a hot-collection tile of a plain category (channel 0). */
     @Test
     public void videoCategoryFromCategoryRowAndHotCollection() throws Exception {
         MainActivity main = start();
@@ -71,7 +71,7 @@ public class CategoryTest extends AppTestBase {
         assertEquals("14", StandInServer.requests("getvideobycategory").get(1).params.get("cat_id"));
     }
 
-    /** J16 from a category row and from a film channel's row header: a two-column grid, one block. */
+    /** A film category from a category row and from a film channel's row header: a two-column grid, one block. */
     @Test
     public void filmCategoryGrid() throws Exception {
         MainActivity main = start();
@@ -94,7 +94,7 @@ public class CategoryTest extends AppTestBase {
         assertEquals("15", StandInServer.requests("getfilmbycategory").get(1).params.get("cat_id"));
     }
 
-    /** J16 opened while no server answers, then "Thử lại": the retried page's offset leaves the block out. */
+    /** A film category opened while no server answers, then "Thử lại": the retried page's offset leaves the block out. */
     @Test
     public void filmCategoryRetryAfterAFailedFirstLoad() throws Exception {
         MainActivity main = start();
@@ -110,7 +110,7 @@ public class CategoryTest extends AppTestBase {
         assertEquals("16/0/20", page(StandInServer.requests("getfilmbycategory").get(0).params));
     }
 
-    /** J17 from hot-collection tiles (channel 2): a clip collection, then a film collection. */
+    /** Collections from hot-collection tiles (channel 2): a clip collection, then a film collection. */
     @Test
     public void collectionsOfClipsAndFilms() throws Exception {
         MainActivity main = start();

@@ -33,7 +33,7 @@ import vn.com.mimenix.video.cliptonghop.model.HotCollection;
 import vn.com.mimenix.video.cliptonghop.model.VideoChanelObject;
 
 /**
- * J14: the channel screen (FragmentChanel) opened from a home row as a user does, against the
+ * The channel screen (FragmentChanel) opened from a home row as a user does, against the
  * stand-in backend; Wi-Fi is played by Robolectric's ShadowConnectivityManager, the progress
  * dialog and toasts by its ShadowDialog and ShadowToast.
  */

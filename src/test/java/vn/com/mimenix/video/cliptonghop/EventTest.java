@@ -16,7 +16,7 @@ import org.junit.Test;
 import standin.backend.StandInServer;
 import vn.com.mimenix.vclip.R;
 
-/** J39 events: the list and an event's detail (its description in a WebView, kept by Robolectric's ShadowWebView). */
+/** Events: the list and an event's detail (its description in a WebView, kept by Robolectric's ShadowWebView). */
 public class EventTest extends AccountScreensTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J7: Back on MainActivity's root screen with the side menu closed asks before leaving. The test
+ * Back on MainActivity's root screen with the side menu closed asks before leaving. The test
  * does not destroy MainActivity (its onDestroy ends the process): OK is shown to finish it.
  */
 public class ExitTest extends AppTestBase {
@@ -54,7 +54,10 @@ public class ExitTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** The app's dialog on screen (the Play services dialog of J3 is a framework one), or null. */
+    /**
+     * The app's dialog on screen (the Play services dialog of the security provider's install is a
+     * framework one), or null.
+     */
     private static AlertDialog exitDialog() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof AlertDialog && d.isShowing()) {

@@ -28,8 +28,8 @@ import standin.backend.StandInServer;
 import vn.com.mimenix.vclip.R;
 
 /**
- * J36 favourites. Channels are liked beforehand by the call a channel's favourite button makes
- * (J14), sent to the stand-in from this client; the swipe is played with touch events.
+ * Favourites. Channels are liked beforehand by the call a channel's favourite button makes, sent
+ * to the stand-in from this client; the swipe is played with touch events.
  */
 public class FavouritesTest extends AccountScreensTestBase {
 

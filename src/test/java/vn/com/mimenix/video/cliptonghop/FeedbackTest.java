@@ -12,7 +12,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.StandInServer;
 import vn.com.mimenix.vclip.R;
 
-/** J40 feedback: the checks on title and content, a sent feedback kept by the server, a refused one. */
+/** Feedback: the checks on title and content, a sent feedback kept by the server, a refused one. */
 public class FeedbackTest extends AccountScreensTestBase {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import vn.com.mimenix.vclip.R;
 
 /**
- * J21 full screen and back, J22 stream quality, on a free clip from the stand-in; playback by
+ * Full screen and back, and stream quality, on a free clip from the stand-in; playback by
  * Robolectric's ShadowVideoView/ShadowMediaPlayer, the screen's rotation by the requested
  * orientation Robolectric records (PlayerTestBase).
  */

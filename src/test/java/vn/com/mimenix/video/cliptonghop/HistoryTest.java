@@ -24,8 +24,8 @@ import vn.com.mimenix.video.cliptonghop.history.FragmentHistoryVideo;
 import vn.com.mimenix.video.cliptonghop.model.VideoObject;
 
 /**
- * J35 history. Watching is played by asking the stand-in for the stream URLs from this client, as
- * the players do (J19, J20): that is what the server keeps as history.
+ * History. Watching is played by asking the stand-in for the stream URLs from this client, as
+ * the clip and film players do: that is what the server keeps as history.
  */
 public class HistoryTest extends AccountScreensTestBase {
 

@@ -38,7 +38,7 @@ import vn.com.mimenix.video.cliptonghop.model.SlideHome;
 import vn.com.mimenix.video.cliptonghop.search.FragmentSearchResult;
 
 /**
- * J10-J13 and J18: the home page and what its banner, rows, show-more tiles, hot tags and the
+ * The home page and what its banner, rows, show-more tiles, hot tags and the
  * hot-collection block open, from the app's start against the stand-in backend. Wi-Fi is played
  * by Robolectric's ShadowConnectivityManager; images come from the stand-in.
  */

@@ -31,7 +31,7 @@ import vn.com.mimenix.video.cliptonghop.event.FragmentEvent;
 import vn.com.mimenix.video.cliptonghop.home.FragmentHome;
 
 /**
- * J8 side menu and J9 notification badge, from the app's start against the stand-in backend.
+ * The side menu and the notification badge, from the app's start against the stand-in backend.
  * Wi-Fi is played by Robolectric's ShadowConnectivityManager, the ResideMenu library by its
  * stand-in in stubs/.
  */
@@ -169,7 +169,7 @@ public class MenuTest extends AppTestBase {
         assertTrue(shown(main) instanceof FragmentHome);
     }
 
-    /** S7: the badge follows a login and a logout made while the app runs. */
+    /** The badge follows a login and a logout made while the app runs. */
     @Test
     public void badgeFollowsLoginAndLogout() throws Exception {
         setNetwork(ConnectivityManager.TYPE_WIFI, true);

@@ -21,7 +21,7 @@ import vn.com.mimenix.video.cliptonghop.detail.FragmentVideoDetail;
 import vn.com.mimenix.video.cliptonghop.feedback.FragmentFeedback;
 import vn.com.mimenix.video.cliptonghop.model.VideoObject;
 
-/** J37 the notification list: unread rows marked, a tap marks read, re-counts and opens by type. */
+/** The notification list: unread rows marked, a tap marks read, re-counts and opens by type. */
 public class NotificationListTest extends AccountScreensTestBase {
 
     @Test

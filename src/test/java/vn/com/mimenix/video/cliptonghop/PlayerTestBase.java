@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 import vn.com.mimenix.vclip.R;
 
 /**
- * Helpers for the player jobs (J19-J24). The device's video playback is played by Robolectric:
+ * Helpers for the player tests. The device's video playback is played by Robolectric:
  * ShadowVideoView keeps the path, state and position VegaVideoView gives its VideoView, and the
  * MediaPlayer the VideoView would open on that path is a ShadowMediaPlayer given the stream's
  * media info. The frames a device draws while the DraggableView settles are played by calling its

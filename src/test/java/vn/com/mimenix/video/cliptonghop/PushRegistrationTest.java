@@ -26,7 +26,7 @@ import vn.com.mimenix.projectbase.ActivitiBase;
 import vn.com.mimenix.projectbase.util.GAAndGCMUtil;
 
 /**
- * J4: MainActivity registers for push when it starts. The GCM client is the stand-in in stubs/
+ * MainActivity registers for push when it starts. The GCM client is the stand-in in stubs/
  * (a registration id per app and device); the registration's AsyncTask runs on a real background
  * thread while the test runs the main looper that Volley delivers on. The tasks run on the parallel
  * pool, as in a fresh process, so no task that an earlier test left waiting holds them up.

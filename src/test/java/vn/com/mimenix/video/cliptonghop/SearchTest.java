@@ -29,7 +29,7 @@ import vn.com.mimenix.projectbase.util.ViewPagerUtil;
 import vn.com.mimenix.vclip.R;
 
 /**
- * J25: the toolbar's SearchView on the home page, its suggestions (a tap on one is the item click
+ * The toolbar's SearchView on the home page, its suggestions (a tap on one is the item click
  * of the SearchView's dropdown), the result tabs, and a film hot tag that opens the film tab,
  * against the stand-in backend on a Wi-Fi connection (Robolectric's ShadowConnectivityManager).
  */

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J3: MainActivity (dev_mode false) installs the security provider through the real Play services
+ * MainActivity (dev_mode false) installs the security provider through the real Play services
  * client, ProviderInstaller. Robolectric has no Play services, so the install fails and the
  * library shows its own error dialog. A Play Store app is played by a package in
  * Robolectric's ShadowPackageManager, the store itself by the recorded started intent.

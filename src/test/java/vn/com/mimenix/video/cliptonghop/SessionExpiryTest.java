@@ -21,7 +21,7 @@ import standin.backend.StandInServer;
 import vn.com.mimenix.vclip.R;
 
 /**
- * J6: a per-user call answered 401 (the stand-in answers so once a test has expired the session)
+ * A per-user call answered 401 (the stand-in answers so once a test has expired the session)
  * makes the resumed MainActivity validate the device again, log in silently with the stored phone
  * and password and send the cancelled request again, which then succeeds. The carrier's
  * identification on mobile data is played by the stand-in's identify.* setting.

@@ -19,7 +19,7 @@ import standin.backend.StandInServer;
 import vn.com.mimenix.vclip.R;
 
 /**
- * J1: the splash screen's sign-in paths (the wifi path with a stored login is StartTest's). The
+ * The splash screen's sign-in paths (the wifi path with a stored login is StartTest's). The
  * network type is played by Robolectric's ShadowConnectivityManager, the carrier's identification
  * of a mobile-data subscriber by the stand-in's identify.* setting, the backend by the stand-in.
  */

@@ -14,8 +14,9 @@ import standin.backend.StandInServer;
 import vn.com.mimenix.vclip.R;
 
 /**
- * J1's main path and J10: with a phone and password stored, the splash validates the device,
- * logs in silently and opens MainActivity on the home page filled from the stand-in.
+ * The splash screen's main path and the home page: with a phone and password stored, the splash
+ * validates the device, logs in silently and opens MainActivity on the home page filled from the
+ * stand-in.
  */
 public class StartTest extends AppTestBase {
 

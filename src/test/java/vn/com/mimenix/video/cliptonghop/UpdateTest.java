@@ -35,7 +35,7 @@ import org.robolectric.util.Function;
 import standin.backend.StandInServer;
 
 /**
- * J2: the update check MainActivity makes when it is created (CheckUpdateApi), answered by the
+ * The update check MainActivity makes when it is created (CheckUpdateApi), answered by the
  * stand-in's check-version-info, whose update.* settings play a newer build in the store. The store
  * is played by Robolectric's record of started intents. System.exit can't run in a test: the runner
  * below intercepts the call in CheckUpdateApi, the way Robolectric intercepts System.nanoTime in

@@ -26,7 +26,7 @@ import vn.com.mimenix.vclip.R;
 import vn.com.mimenix.video.cliptonghop.detail.FragmentVideoDetail;
 
 /**
- * J19: watching a clip. The stand-in serves the clip, its rights, its stream URLs and related
+ * Watching a clip. The stand-in serves the clip, its rights, its stream URLs and related
  * clips; playback is played by Robolectric's ShadowVideoView and ShadowMediaPlayer (PlayerTestBase).
  */
 public class WatchClipTest extends PlayerTestBase {
@@ -112,7 +112,7 @@ public class WatchClipTest extends PlayerTestBase {
         assertEquals(1, StandInServer.requests("clipdetail").size());
     }
 
-    /** J19/J20: a detail that cannot be loaded (the stand-in stopped) closes its screen. */
+    /** A clip's or a film's detail that cannot be loaded (the stand-in stopped) closes its screen. */
     @Test
     public void detailThatFailsToLoadClosesTheScreen() throws Exception {
         setNetwork(ConnectivityManager.TYPE_WIFI, true);

@@ -17,7 +17,7 @@ import vn.com.mimenix.vclip.R;
 import vn.com.mimenix.video.cliptonghop.detail.FragmentFilmDetail;
 
 /**
- * J20: watching a film and choosing a chapter, against the stand-in's film, rights and stream
+ * Watching a film and choosing a chapter, against the stand-in's film, rights and stream
  * answers; playback is played by Robolectric's ShadowVideoView (PlayerTestBase).
  */
 public class WatchFilmTest extends PlayerTestBase {
