@@ -70,6 +70,7 @@ import vn.com.mimenix.video.cliptonghop.model.FilmObject;
 import vn.com.mimenix.video.cliptonghop.model.VideoObject;
 import vn.com.mimenix.video.cliptonghop.player.FragmentWithPlayerDraggable;
 import vn.com.mimenix.video.cliptonghop.search.FragmentSearchResult;
+import vn.com.mimenix.video.cliptonghop.utils.Constant;
 
 public class MainActivity extends VideoActivitybase implements View.OnClickListener{
 	private ResideMenu resideMenu;
@@ -196,7 +197,7 @@ public class MainActivity extends VideoActivitybase implements View.OnClickListe
 
 		}else if(type != null && type.equals("collection")){
 			CategoryObject item = new CategoryObject();
-			item.channel = 2;
+			item.channel = Constant.COLLECTION;
 			item.type = content_type;
 			item.title = content_title;
 			item.id = Integer.valueOf(content_id);
@@ -483,11 +484,11 @@ public class MainActivity extends VideoActivitybase implements View.OnClickListe
 						for(int i=0; i < data.length(); i++){
 							JSONObject obj = data.getJSONObject(i);
 							int channel = obj.getInt("channel");
-							if(channel == 0){
+							if(channel == Constant.CATEGORY){
 								CategoryObject cat = new Gson().fromJson(obj.toString(), CategoryObject.class);
 								serverMenuItems.add(new VideoMenuObject(cat, 1, MainActivity.this));
 
-							}else if(channel == 1){
+							}else if(channel == Constant.CHANEL){
 								ChanelObject chanel = new Gson().fromJson(obj.toString(), ChanelObject.class);
 								serverMenuItems.add(new VideoMenuObject(chanel, MainActivity.this));
 								if(chanel.listCategory != null)

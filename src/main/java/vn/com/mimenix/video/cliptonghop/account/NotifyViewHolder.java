@@ -30,6 +30,7 @@ import vn.com.mimenix.video.cliptonghop.model.FilmObject;
 import vn.com.mimenix.video.cliptonghop.model.NotifyItemObject;
 import vn.com.mimenix.video.cliptonghop.model.VideoObject;
 import vn.com.mimenix.video.cliptonghop.search.FragmentSearchResult;
+import vn.com.mimenix.video.cliptonghop.utils.Constant;
 
 /**
  * One notification row. Clicking it marks the item read and opens the target named by type.
@@ -95,7 +96,7 @@ public class NotifyViewHolder extends BaseViewHolder<NotifyItemObject> {
                     } else if (b.type != null && b.type.equals("collection")) {
                         CategoryObject category2 = new CategoryObject();
                         // Same as the category branch, except that channel is set to 2.
-                        category2.channel = 2;
+                        category2.channel = Constant.COLLECTION;
                         category2.type = b.contentType;
                         category2.title = b.contentTilte;
                         category2.id = Integer.valueOf(b.contentId);

@@ -25,6 +25,7 @@ import vn.com.mimenix.video.cliptonghop.model.FilmObject;
 import vn.com.mimenix.video.cliptonghop.model.SlideHome;
 import vn.com.mimenix.video.cliptonghop.model.VideoObject;
 import vn.com.mimenix.video.cliptonghop.search.FragmentSearchResult;
+import vn.com.mimenix.video.cliptonghop.utils.Constant;
 
 /**
  * Home banner pager showing at most the first five slides. A tap routes by SlideHome.type, and the
@@ -84,7 +85,7 @@ public class HomeSlidePageAdapter extends PagerAdapter {
                     // non-numeric contentId.
                     categoryObject.id = Integer.valueOf(home.contentId);
                     categoryObject.title = home.title;
-                    if (home.type.equals("collection")) categoryObject.channel = 2;
+                    if (home.type.equals("collection")) categoryObject.channel = Constant.COLLECTION;
                     categoryObject.showDetail((MainActivity) context,false);
                 } else if (home.type!=null&&home.type.equals("channel")) {
                     ChanelObject channelObject = new ChanelObject();

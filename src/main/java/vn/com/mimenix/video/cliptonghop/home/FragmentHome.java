@@ -29,6 +29,7 @@ import vn.com.mimenix.video.cliptonghop.model.HomeHotTagObject;
 import vn.com.mimenix.video.cliptonghop.model.HomeSlideObject;
 import vn.com.mimenix.video.cliptonghop.model.VideoObject;
 import vn.com.mimenix.video.cliptonghop.search.FragmentHandleSearchBase;
+import vn.com.mimenix.video.cliptonghop.utils.Constant;
 
 /**
  * Home screen: a slide at the top, followed by one row per channel or category returned by
@@ -90,7 +91,7 @@ public class FragmentHome extends FragmentHandleSearchBase {
                         VegaMediaObject object;
                         // A channel value of 1 makes a ChanelObject with the items in listItems.
                         // Any other value makes a CategoryObject with the items in items.
-                        if (tempJSon.getInt("channel") == 1) {
+                        if (tempJSon.getInt("channel") == Constant.CHANEL) {
                             object = new Gson().fromJson(tempJSon.toString(), ChanelObject.class);
                             ((ChanelObject) object).listItems = videoArrayList;
                         } else {

@@ -13,6 +13,7 @@ import vn.com.mimenix.video.cliptonghop.VideoFragmentBase;
 import vn.com.mimenix.video.cliptonghop.category.FragmentFilmCategory;
 import vn.com.mimenix.video.cliptonghop.category.FragmentVideoCategory;
 import vn.com.mimenix.video.cliptonghop.collection.FragmentCollectionCategory;
+import vn.com.mimenix.video.cliptonghop.utils.Constant;
 
 public class CategoryObject extends VegaMediaObject implements Serializable {
 public int id;
@@ -29,7 +30,7 @@ public String type;
     public void showDetail(MainActivity mainActivity, boolean isShowBottom) {
         VideoFragmentBase fragment = null;
         Bundle bundle = new Bundle();
-        if(channel == 2){
+        if(channel == Constant.COLLECTION){
             // The category is stored under this exact key string, so any reader must use the same
             // spelling.
             bundle.putSerializable("catagori", this);

@@ -20,6 +20,7 @@ import vn.com.mimenix.video.cliptonghop.model.CategoryObject;
 import vn.com.mimenix.video.cliptonghop.model.ChanelObject;
 import vn.com.mimenix.video.cliptonghop.model.HomeChanelObject;
 import vn.com.mimenix.video.cliptonghop.model.ShowMoreClipObject;
+import vn.com.mimenix.video.cliptonghop.utils.Constant;
 
 /**
  * Binds one home row, a title plus a horizontal list, for a ChanelObject or a CategoryObject. Any
@@ -92,19 +93,19 @@ public class HomeChanelHolder extends BaseViewHolder<HomeChanelObject> {
                     // A tap routes a collection (channel == 2, whatever its type) to the
                     // collection screen, as CategoryObject.showDetail does; otherwise "clip" opens
                     // video categories and "film" film categories. All three use the key "catagori".
-                    if (categoryObject.channel != 2 && categoryObject.type.equals("clip")) {
+                    if (categoryObject.channel != Constant.COLLECTION && categoryObject.type.equals("clip")) {
                         Bundle b = new Bundle();
                         b.putSerializable("catagori", categoryObject);
                         FragmentVideoCategory fragment = new FragmentVideoCategory();
                         ((MainActivity) getContext()).showDetailScreen(fragment, b);
-                    } else if (categoryObject.channel != 2 && categoryObject.type.equals("film")) {
+                    } else if (categoryObject.channel != Constant.COLLECTION && categoryObject.type.equals("film")) {
                         Bundle b = new Bundle();
                         b.putSerializable("catagori", categoryObject);
                         FragmentFilmCategory fragment = new FragmentFilmCategory();
                         ((MainActivity) getContext()).showDetailScreen(fragment, b);
                     } else {
                         // category collection
-                        if (categoryObject.channel == 2) {
+                        if (categoryObject.channel == Constant.COLLECTION) {
                             Bundle b = new Bundle();
                             b.putSerializable("catagori", categoryObject);
                             FragmentCollectionCategory fragment = new FragmentCollectionCategory();

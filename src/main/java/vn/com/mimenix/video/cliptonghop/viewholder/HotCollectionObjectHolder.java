@@ -17,6 +17,7 @@ import vn.com.mimenix.video.cliptonghop.channel.FragmentChanel;
 import vn.com.mimenix.video.cliptonghop.collection.FragmentCollectionCategory;
 import vn.com.mimenix.video.cliptonghop.model.HotCollectionObject;
 import vn.com.mimenix.video.cliptonghop.player.FragmentWithPlayerDraggable;
+import vn.com.mimenix.video.cliptonghop.utils.Constant;
 
 /**
  * One tile of the hot-collection strip. A click opens a detail screen chosen by the item's type
@@ -64,15 +65,15 @@ public class HotCollectionObjectHolder extends BaseViewHolder<HotCollectionObjec
                             // Channel 0 passes the item under "catagori", channel 1 under
                             // "chanel", and channel 2 opens the collection screen under
                             // "catagori".
-                            if (item.channel == 0) {
+                            if (item.channel == Constant.CATEGORY) {
                                 extras.putSerializable("catagori", item);
                                 FragmentVideoCategory f = new FragmentVideoCategory();
                                 ((MainActivity) getContext()).showDetailScreen(f, extras);
-                            } else if (1 == item.channel) {
+                            } else if (Constant.CHANEL == item.channel) {
                                 extras.putSerializable("chanel", item);
                                 FragmentChanel f = new FragmentChanel();
                                 ((MainActivity) getContext()).showDetailScreen(f, extras);
-                            } else if (2 == item.channel) {
+                            } else if (Constant.COLLECTION == item.channel) {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("catagori", item);
                                 FragmentCollectionCategory f = new FragmentCollectionCategory();
@@ -81,15 +82,15 @@ public class HotCollectionObjectHolder extends BaseViewHolder<HotCollectionObjec
                         } else if (item.type.equals("film")) {
                             // Film items mirror clip items, except channel 0 opens the film
                             // category screen.
-                            if (item.channel == 0) {
+                            if (item.channel == Constant.CATEGORY) {
                                 extras.putSerializable("catagori", item);
                                 FragmentFilmCategory f = new FragmentFilmCategory();
                                 ((MainActivity) getContext()).showDetailScreen(f, extras);
-                            } else if (1 == item.channel) {
+                            } else if (Constant.CHANEL == item.channel) {
                                 extras.putSerializable("chanel", item);
                                 FragmentChanel f = new FragmentChanel();
                                 ((MainActivity) getContext()).showDetailScreen(f, extras);
-                            } else if (2 == item.channel) {
+                            } else if (Constant.COLLECTION == item.channel) {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("catagori", item);
                                 FragmentCollectionCategory f = new FragmentCollectionCategory();
