@@ -698,7 +698,7 @@ public class MainActivity extends VideoActivitybase implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
 		}
 	}

@@ -1,7 +1,9 @@
 package vn.com.mimenix.video.cliptonghop.account;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -22,7 +24,7 @@ public class FragmentPasswordRetrieval extends VideoFragmentBase {
      * Any view in the window will do, since only its window token is used.
      */
     public void hideKeyboard(View view) {
-        ((InputMethodManager) getActivity().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+        ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     protected int getLayoutId() {
@@ -44,9 +46,8 @@ public class FragmentPasswordRetrieval extends VideoFragmentBase {
         });
         this.phoneNumberEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is the IME Done action. Any other action returns false and keeps its default
-                // handling.
-                if (actionId != 6) {
+                // Any action other than IME Done returns false and keeps its default handling.
+                if (actionId != EditorInfo.IME_ACTION_DONE) {
                     return false;
                 }
                 FragmentPasswordRetrieval.this.requestPassword();

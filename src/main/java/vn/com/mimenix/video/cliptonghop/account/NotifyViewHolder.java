@@ -119,7 +119,7 @@ public class NotifyViewHolder extends BaseViewHolder<NotifyItemObject> {
                     } else if (b.type != null && b.type.equals("system")) {
                         NotifyViewHolder.this.showSystemDialog(b);
                     } else if (b.type != null && b.type.equals("updateapp")) {
-                        Intent myIntent = new Intent("android.intent.action.VIEW");
+                        Intent myIntent = new Intent(Intent.ACTION_VIEW);
                         // The store page is built from this app's own package name.
                         myIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + NotifyViewHolder.this.getContext().getPackageName()));
                         NotifyViewHolder.this.getContext().startActivity(myIntent);

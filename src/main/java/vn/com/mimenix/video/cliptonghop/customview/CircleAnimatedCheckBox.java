@@ -115,10 +115,8 @@ public class CircleAnimatedCheckBox extends CheckBox {
 
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CircleAnimatedCheckBox);
-            // Indices 0 and 1 are read by position, so they follow the attribute order in the
-            // CircleAnimatedCheckBox styleable.
-            color = ta.getColor(0, color);
-            strokeWidth = (int) ta.getDimension(1, strokeWidth);
+            color = ta.getColor(R.styleable.CircleAnimatedCheckBox_cacb_color, color);
+            strokeWidth = (int) ta.getDimension(R.styleable.CircleAnimatedCheckBox_cacb_stroke_width, strokeWidth);
             ta.recycle();
         }
 
