@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.List;
 
 import vn.com.mimenix.projectbase.util.ImageLoaderUtil;
@@ -52,9 +51,8 @@ public class ChanelSlidepageAdapter extends PagerAdapter {
 
                 Bundle bundle = new Bundle();
 
-                // The tapped slide goes under "film_detail". This cast requires the SlideHome
-                // element to implement Serializable.
-                bundle.putSerializable("film_detail", (Serializable) slides.get(position));
+                // The tapped slide goes under "film_detail".
+                bundle.putSerializable("film_detail", slides.get(position));
 
                 ((MainActivity) ChanelSlidepageAdapter.this.context).showTopScreen(new FragmentFilmDetail(), bundle);
 

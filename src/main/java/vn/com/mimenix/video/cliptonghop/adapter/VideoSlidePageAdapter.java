@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.List;
 
 import vn.com.mimenix.projectbase.util.ImageLoaderUtil;
@@ -52,9 +51,8 @@ public class VideoSlidePageAdapter extends PagerAdapter {
 
                 Bundle bundle = new Bundle();
 
-                // The tapped video goes under "video_detail". The cast requires the VideoObject
-                // element to implement Serializable.
-                bundle.putSerializable("video_detail", (Serializable) videos.get(position));
+                // The tapped video goes under "video_detail".
+                bundle.putSerializable("video_detail", videos.get(position));
 
                 ((MainActivity) VideoSlidePageAdapter.this.context).showTopScreen(new FragmentVideoDetail(),bundle);
 

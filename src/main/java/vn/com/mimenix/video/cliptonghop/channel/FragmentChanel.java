@@ -65,8 +65,8 @@ public class FragmentChanel extends FragmentHandleSearchBase {
         if (obj != null) {
             if (obj instanceof ChanelObject) {
                 chanelObject = (ChanelObject) obj;
-                idChanel = ((ChanelObject) chanelObject).id;
-                chanelType = ((ChanelObject) chanelObject).type;
+                idChanel = chanelObject.id;
+                chanelType = chanelObject.type;
             } else if (obj instanceof HotCollectionObject) {
                 idChanel = ((HotCollectionObject) obj).id;
                 chanelType = ((HotCollectionObject) obj).type;
@@ -218,7 +218,7 @@ public class FragmentChanel extends FragmentHandleSearchBase {
                         ChanelObject detail = json.to(ChanelObject.class);
                         if (detail != null) {
                             chanelObject = detail;
-                            ((MainActivity) getActivity()).setActionBarTitle(((ChanelObject) chanelObject).title, true);
+                            ((MainActivity) getActivity()).setActionBarTitle(chanelObject.title, true);
                             // Rebuilding the menu calls onCreateOptionsMenu again, which picks the
                             // icon from the new isLike.
                             getActivityBase().supportInvalidateOptionsMenu();
@@ -312,10 +312,10 @@ public class FragmentChanel extends FragmentHandleSearchBase {
                     // Sends the opposite of the current state: isLike 0 sends "1", isLike 1 sends
                     // "0". Any other value sends nothing.
                     if (chanelObject.isLike == 0) {
-                        updateFavourite(((ChanelObject) chanelObject).id, String.valueOf(1), getActivityBase());
+                        updateFavourite(chanelObject.id, String.valueOf(1), getActivityBase());
                     } else {
                         if (chanelObject.isLike == 1) {
-                            updateFavourite(((ChanelObject) chanelObject).id, String.valueOf(0), getActivityBase());
+                            updateFavourite(chanelObject.id, String.valueOf(0), getActivityBase());
                         }
                     }
 
@@ -335,7 +335,7 @@ public class FragmentChanel extends FragmentHandleSearchBase {
     public void onResume() {
         // Re-applies the channel title when the user returns to this screen.
         super.onResume();
-        ((MainActivity) getActivity()).setActionBarTitle(((ChanelObject) chanelObject).title, true);
+        ((MainActivity) getActivity()).setActionBarTitle(chanelObject.title, true);
     }
 
 }

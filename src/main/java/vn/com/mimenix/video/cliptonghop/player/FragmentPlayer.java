@@ -221,7 +221,7 @@ public class FragmentPlayer extends VideoFragmentBase {
         vegaVideoView.setAutoResize(false);
         vegaVideoView.setFullScreen(true);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) vegaVideoView.getLayoutParams();
+        ViewGroup.LayoutParams lp = vegaVideoView.getLayoutParams();
         // Sizes the video to the whole screen. showNomalScreen restores MATCH_PARENT by
         // WRAP_CONTENT.
         lp.width = DeviceUtil.getScreenWidth(getActivity());
@@ -244,7 +244,7 @@ public class FragmentPlayer extends VideoFragmentBase {
         vegaVideoView.setAutoResize(true);
         vegaVideoView.setFullScreen(false);
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams) vegaVideoView.getLayoutParams();
+        ViewGroup.LayoutParams lp = vegaVideoView.getLayoutParams();
         lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         vegaVideoView.requestLayout();

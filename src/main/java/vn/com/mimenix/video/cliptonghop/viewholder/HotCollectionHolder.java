@@ -65,7 +65,7 @@ public class HotCollectionHolder extends BaseViewHolder<HotCollection> {
                     ArrayList<HotCollectionObject> list = new ArrayList<>();
                     list.addAll(response);
                     RecyleViewAdapterLoadMoreReBuild adapter = new RecyleViewAdapterLoadMoreReBuild(activity, list);
-                    ((RecyleViewAdapterLoadMoreReBuild<HotCollectionObject>) adapter).setCanLoadMore(false).setClassLoadMoreType(HotCollectionObject.class);
+                    adapter.setCanLoadMore(false).setClassLoadMoreType(HotCollectionObject.class);
                     adapter.setMarginItemAll(0);
                     listHotCollection.setAdapter(adapter);
                 } else {
