@@ -146,9 +146,7 @@ public class ActivitySplash extends ActivitiBase {
 			}
 		};
 
-		AccountApi authenApi = new AccountApi();
-
-		authenApi.login(phone, password, this, this, listener, true);
+		new AccountApi().login(phone, password, this, this, listener, true);
 	}
 
 	public void doIndentify() {
@@ -169,8 +167,7 @@ public class ActivitySplash extends ActivitiBase {
 				}
 			}
 		};
-		AccountApi api=new AccountApi();
-		api.doIdentify(listener, this, this);
+		new AccountApi().doIdentify(listener, this, this);
 	}
 
 	public void redirectToHome() {

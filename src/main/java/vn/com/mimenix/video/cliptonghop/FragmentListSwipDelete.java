@@ -27,9 +27,8 @@ public abstract class FragmentListSwipDelete<T extends VegaMediaObject> extends 
 	
 	@Override
 	protected RecyclerView.LayoutManager getLayoutManager() {
-		LinearLayoutManager lln = new LinearLayoutManager(this.getActivity(),
+		return new LinearLayoutManager(this.getActivity(),
 				LinearLayoutManager.VERTICAL, false);
-		return  lln;
 	}
 	
 	@Override

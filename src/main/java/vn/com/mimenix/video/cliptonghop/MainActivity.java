@@ -147,10 +147,7 @@ public class MainActivity extends VideoActivitybase implements View.OnClickListe
 		}
 	};
 	public int locationNotification(){
-		int result = 0;
-
-		result = (int) ((DeviceUtil.getScreenWidth(this)/2) * 0.5625f);
-		return result;
+		return (int) ((DeviceUtil.getScreenWidth(this)/2) * 0.5625f);
 	}
 
 	private void handleNotification(Intent intent) {
@@ -240,8 +237,7 @@ public class MainActivity extends VideoActivitybase implements View.OnClickListe
 				dialog.cancel();
 			}
 		});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 
 	private int notificationCount;

@@ -115,9 +115,8 @@ public class FragmentAccountInfor extends UploadAvarFragment {
     public String getUrlPostAvar(int size) {
         // The upload URL carries the phone number as the msisdn query parameter. The size argument
         // does not change it.
-        String url = getString(R.string.base_url) + "app/upload-avatar" + "?"
+        return getString(R.string.base_url) + "app/upload-avatar" + "?"
                 + "msisdn" + "=" + MainApplication.getInstance().account.msisdn;
-        return url;
     }
 
     @Override

@@ -34,14 +34,13 @@ public class FragmentFavourite extends
 		// Sends favourite "0" for the item's id with no listener. The local removal in
 		// super.deleteObject runs whatever the server answers.
 		if (objectDeleted != null) {
-			SettingLikeObject deleted = objectDeleted;
 			NewApiBase<Object> request = new NewApiBase<>(
 					"media/", Object.class,
 					getActivity(), getActivityBase());
 			request.paras = RequestUtil.buildPara(ParaItem.buildItem(
 					"type",
 					"updatefavourite"), ParaItem
-					.buildItem("id", String.valueOf(deleted.id)), ParaItem
+					.buildItem("id", String.valueOf(objectDeleted.id)), ParaItem
 					.buildItem("favourite", "0"));
 			request.xRequest();
 

@@ -90,8 +90,7 @@ public class FragmentLogin extends VideoFragmentBase {
         registerPassText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentPasswordRetrieval f = new FragmentPasswordRetrieval();
-                ((MainActivity) getActivity()).showDetailScreen(f, null);
+                ((MainActivity) getActivity()).showDetailScreen(new FragmentPasswordRetrieval(), null);
             }
         });
         smsText.setOnClickListener(new View.OnClickListener() {

@@ -46,10 +46,9 @@ public class NotifyViewHolder extends BaseViewHolder<NotifyItemObject> {
     }
 
     public void bindView(final NotifyItemObject b) {
-        String titleStr = b.title;
         this.thumb.setVisibility(View.VISIBLE);
         ImageLoader.getInstance().displayImage(b.largeThumb, this.thumb, ImageLoaderUtil.genDisplayImageOptions(R.drawable.bg_video_default, getContext()));
-        this.title.setText(titleStr);
+        this.title.setText(b.title);
         // An empty read_time means unread and gets the highlight colour. markAsRead sets it to a
         // non-empty marker once the server accepts.
         if (b.read_time.equals("")) {

@@ -56,8 +56,7 @@ public class AccountApi {
             @Override
             public void onFinish(boolean success, String msg, VegaJson data) {
                 if (success) {
-                    AccountObject accountObject = new Gson().fromJson(data.data, AccountObject.class);
-                    ((MainApplication) MainApplication.getApplicationInstant()).account = accountObject;
+                    ((MainApplication) MainApplication.getApplicationInstant()).account = new Gson().fromJson(data.data, AccountObject.class);
                 }
                 if (listener != null) {
                     listener.onFinish(success, msg, data);
@@ -337,8 +336,7 @@ public class AccountApi {
                     context.hideProgressDialog();
                 }
                 if (success) {
-                    AccountObject accountObject = (data.to(AccountObject.class));
-                    ((MainApplication) MainApplication.getApplicationInstant()).account = accountObject;
+                    ((MainApplication) MainApplication.getApplicationInstant()).account = data.to(AccountObject.class);
 
                     DataStore dataStore = DataStore.getInstance(context);
                     dataStore.putString(ApiConstant.PARAM_MSISDN, mst);

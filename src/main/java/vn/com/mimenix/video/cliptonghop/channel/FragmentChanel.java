@@ -122,10 +122,9 @@ public class FragmentChanel extends FragmentHandleSearchBase {
                                     adapter.getListObject().remove(i--);
                                 }
                             }
-                            HotCollection hotCollection = new HotCollection();
                             // The block is appended at the current end of the list, so each such
                             // load adds one more.
-                            items.add(items.size(), hotCollection);
+                            items.add(items.size(), new HotCollection());
                         }
                     }
                 });
@@ -170,8 +169,7 @@ public class FragmentChanel extends FragmentHandleSearchBase {
                                     adapter.getListObject().remove(i--);
                                 }
                             }
-                            HotCollection hotCollection = new HotCollection();
-                            items.add(items.size(), hotCollection);
+                            items.add(items.size(), new HotCollection());
                             // Refreshes the list after the entries removed and added above.
                             listVideoChanel.getAdapter().notifyDataSetChanged();
 

@@ -23,8 +23,7 @@ public class FragmentHistoryVideoMovie extends VideoFragmentBase {
         ((MainActivity) getActivity()).setActionBarTitle(getString(R.string.history), true);
         ViewPager pager = (ViewPager) root.findViewById(R.id.pagerHistory);
         // The pages are fragments nested in this one, so they use the child fragment manager.
-        TabshHistoryAdapter tabshAdapter = new TabshHistoryAdapter(getChildFragmentManager());
-        pager.setAdapter(tabshAdapter);
+        pager.setAdapter(new TabshHistoryAdapter(getChildFragmentManager()));
         PagerSlidingTabStrip tabsHistory = (PagerSlidingTabStrip) root.findViewById(R.id.tabsHistory);
         tabsHistory.setTextColorResource(R.color.text_bodel);
         // The strip takes its tabs from the pager's adapter, so the adapter must be set first.

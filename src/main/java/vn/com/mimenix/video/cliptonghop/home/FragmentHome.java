@@ -125,8 +125,7 @@ public class FragmentHome extends FragmentHandleSearchBase {
             public void onLoadFinish(boolean isLoadMore, int offset, VegaJson json) {
                 // Each load-more appends one HomeHotTagObject, so three load-mores append three.
                 if (isLoadMore) {
-                    HomeHotTagObject tagObject = new HomeHotTagObject();
-                    mediaObjects.add(tagObject);
+                    mediaObjects.add(new HomeHotTagObject());
                 }
             }
         });

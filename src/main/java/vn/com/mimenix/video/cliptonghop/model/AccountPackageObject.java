@@ -21,8 +21,7 @@ public class AccountPackageObject extends VegaMediaObject implements Serializabl
     public static AccountPackageObject clone(AccountPackageObject account){
         Gson gson = new Gson();
         String json = gson.toJson(account);
-        AccountPackageObject myCustomObject = gson.fromJson(json, AccountPackageObject.class);
-        return myCustomObject;
+        return gson.fromJson(json, AccountPackageObject.class);
     }
     @SerializedName("id_package")
     public int idPackage;

@@ -13,7 +13,6 @@ import vn.com.mimenix.projectbase.adapter.BaseViewHolder;
 import vn.com.mimenix.projectbase.model.VegaMediaObject;
 import vn.com.mimenix.vclip.R;
 import vn.com.mimenix.video.cliptonghop.MainActivity;
-import vn.com.mimenix.video.cliptonghop.VideoFragmentBase;
 import vn.com.mimenix.video.cliptonghop.detail.FragmentFilmDetail;
 import vn.com.mimenix.video.cliptonghop.viewholder.FilmHomeViewHolder;
 import vn.com.mimenix.video.cliptonghop.viewholder.FilmInforHolder;
@@ -104,10 +103,8 @@ public class FilmObject extends VegaMediaObject implements Serializable {
      * Opens FragmentFilmDetail as a top screen, with this film under the key "film_detail".
      */
     public void showDetail(MainActivity instant) {
-        FilmObject filmObject = this;
-        VideoFragmentBase fragment = new FragmentFilmDetail();
         Bundle args = new Bundle();
-        args.putSerializable("film_detail", filmObject);
-        instant.showTopScreen(fragment, args);
+        args.putSerializable("film_detail", this);
+        instant.showTopScreen(new FragmentFilmDetail(), args);
     }
 }
