@@ -35,8 +35,7 @@ public class EventViewHolder extends BaseViewHolder<EventItemObject> {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(Constant.KEY_EVENT_DETAIL, item);
-                MainActivity mainActivity = (MainActivity) getContext();
-                mainActivity.showDetailScreen(new FragmentEventDetail(), bundle);
+                ((MainActivity) getContext()).showDetailScreen(new FragmentEventDetail(), bundle);
             }
         });
 

@@ -36,8 +36,7 @@ public class FilmChanelViewHolder extends BaseViewHolder<FilmChanelObject> {
             txtHomeChanel.setText(item.title.toUpperCase());
             listMediaObjects = new ArrayList<VegaMediaObject>();
             listMediaObjects.addAll(item.items);
-            ShowMoreClipObject showMoreClipObject = new ShowMoreClipObject(item);
-            listMediaObjects.add(showMoreClipObject);
+            listMediaObjects.add(new ShowMoreClipObject(item));
             listHomeChanel.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             listHomeChanel.getLayoutParams().height = (int) getContext().getResources().getDimension(R.dimen.height_type_film);
             RecyleViewAdapterLoadMoreReBuild adapter = new RecyleViewAdapterLoadMoreReBuild(getContext(), listMediaObjects);
@@ -50,8 +49,7 @@ public class FilmChanelViewHolder extends BaseViewHolder<FilmChanelObject> {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(Constant.KEY_CATAGORY, item);
-                    FragmentFilmCategory fragmentFilmCategory = new FragmentFilmCategory();
-                    ((MainActivity) getContext()).showDetailScreen(fragmentFilmCategory, bundle);
+                    ((MainActivity) getContext()).showDetailScreen(new FragmentFilmCategory(), bundle);
                 }
             });
         } else {

@@ -40,8 +40,7 @@ public class FilmChapHolder extends BaseViewHolder<FilmChapObject> {
                     getAdapter().notifyItemChanged(getAdapterPosition());
                     Bundle bundle = new Bundle();
                     bundle.putSerializable(Constant.KEY_FILM_CHAP, item);
-                    FragmentFilmDetail fragmentFilmDetail = new FragmentFilmDetail();
-                    ((MainActivity) getContext()).showTopScreen(fragmentFilmDetail, bundle);
+                    ((MainActivity) getContext()).showTopScreen(new FragmentFilmDetail(), bundle);
                 }
             }
         });

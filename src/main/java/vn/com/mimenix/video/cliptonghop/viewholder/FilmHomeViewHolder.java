@@ -35,8 +35,7 @@ public class FilmHomeViewHolder extends BaseViewHolder<FilmObject> {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(Constant.KEY_FILM_DETAIL, item);
-                FragmentFilmDetail fragmentFilmDetail = new FragmentFilmDetail();
-                ((MainActivity) getContext()).showTopScreen(fragmentFilmDetail, bundle);
+                ((MainActivity) getContext()).showTopScreen(new FragmentFilmDetail(), bundle);
             }
         });
     }

@@ -70,8 +70,7 @@ public class HomeChanelHolder extends BaseViewHolder<HomeChanelObject> {
                     Bundle b = new Bundle();
                     // The channel is passed under the key "chanel".
                     b.putSerializable("chanel", chanelObject);
-                    FragmentChanel fragment = new FragmentChanel();
-                    ((MainActivity) getContext()).showDetailScreen(fragment, b);
+                    ((MainActivity) getContext()).showDetailScreen(new FragmentChanel(), b);
                 }
             });
         } else if (object.channelOrCategory instanceof CategoryObject) {
@@ -96,20 +95,17 @@ public class HomeChanelHolder extends BaseViewHolder<HomeChanelObject> {
                     if (categoryObject.channel != Constant.COLLECTION && categoryObject.type.equals("clip")) {
                         Bundle b = new Bundle();
                         b.putSerializable("catagori", categoryObject);
-                        FragmentVideoCategory fragment = new FragmentVideoCategory();
-                        ((MainActivity) getContext()).showDetailScreen(fragment, b);
+                        ((MainActivity) getContext()).showDetailScreen(new FragmentVideoCategory(), b);
                     } else if (categoryObject.channel != Constant.COLLECTION && categoryObject.type.equals("film")) {
                         Bundle b = new Bundle();
                         b.putSerializable("catagori", categoryObject);
-                        FragmentFilmCategory fragment = new FragmentFilmCategory();
-                        ((MainActivity) getContext()).showDetailScreen(fragment, b);
+                        ((MainActivity) getContext()).showDetailScreen(new FragmentFilmCategory(), b);
                     } else {
                         // category collection
                         if (categoryObject.channel == Constant.COLLECTION) {
                             Bundle b = new Bundle();
                             b.putSerializable("catagori", categoryObject);
-                            FragmentCollectionCategory fragment = new FragmentCollectionCategory();
-                            ((MainActivity) getContext()).showDetailScreen(fragment, b);
+                            ((MainActivity) getContext()).showDetailScreen(new FragmentCollectionCategory(), b);
                         }
                     }
                 }

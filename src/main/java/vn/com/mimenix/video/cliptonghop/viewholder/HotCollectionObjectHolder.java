@@ -67,34 +67,28 @@ public class HotCollectionObjectHolder extends BaseViewHolder<HotCollectionObjec
                             // "catagori".
                             if (item.channel == Constant.CATEGORY) {
                                 extras.putSerializable("catagori", item);
-                                FragmentVideoCategory f = new FragmentVideoCategory();
-                                ((MainActivity) getContext()).showDetailScreen(f, extras);
+                                ((MainActivity) getContext()).showDetailScreen(new FragmentVideoCategory(), extras);
                             } else if (Constant.CHANEL == item.channel) {
                                 extras.putSerializable("chanel", item);
-                                FragmentChanel f = new FragmentChanel();
-                                ((MainActivity) getContext()).showDetailScreen(f, extras);
+                                ((MainActivity) getContext()).showDetailScreen(new FragmentChanel(), extras);
                             } else if (Constant.COLLECTION == item.channel) {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("catagori", item);
-                                FragmentCollectionCategory f = new FragmentCollectionCategory();
-                                ((MainActivity) getContext()).showDetailScreen(f, bundle);
+                                ((MainActivity) getContext()).showDetailScreen(new FragmentCollectionCategory(), bundle);
                             }
                         } else if (item.type.equals("film")) {
                             // Film items mirror clip items, except channel 0 opens the film
                             // category screen.
                             if (item.channel == Constant.CATEGORY) {
                                 extras.putSerializable("catagori", item);
-                                FragmentFilmCategory f = new FragmentFilmCategory();
-                                ((MainActivity) getContext()).showDetailScreen(f, extras);
+                                ((MainActivity) getContext()).showDetailScreen(new FragmentFilmCategory(), extras);
                             } else if (Constant.CHANEL == item.channel) {
                                 extras.putSerializable("chanel", item);
-                                FragmentChanel f = new FragmentChanel();
-                                ((MainActivity) getContext()).showDetailScreen(f, extras);
+                                ((MainActivity) getContext()).showDetailScreen(new FragmentChanel(), extras);
                             } else if (Constant.COLLECTION == item.channel) {
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("catagori", item);
-                                FragmentCollectionCategory f = new FragmentCollectionCategory();
-                                ((MainActivity) getContext()).showDetailScreen(f, bundle);
+                                ((MainActivity) getContext()).showDetailScreen(new FragmentCollectionCategory(), bundle);
                             }
                         }
                     }

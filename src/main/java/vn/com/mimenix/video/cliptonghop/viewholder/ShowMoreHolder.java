@@ -38,14 +38,12 @@ public class ShowMoreHolder extends BaseViewHolder<ShowMoreClipObject> {
                 else if (item.filmChanel instanceof FilmChanelObject) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("catagori", item.filmChanel);
-                    FragmentFilmCategory f = new FragmentFilmCategory();
-                    ((MainActivity) getContext()).showDetailScreen(f, bundle);
+                    ((MainActivity) getContext()).showDetailScreen(new FragmentFilmCategory(), bundle);
                 }
                 else if (item.videoChanel instanceof VideoChanelObject) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("catagori", item.videoChanel);
-                    FragmentVideoCategory f = new FragmentVideoCategory();
-                    ((MainActivity) getContext()).showDetailScreen(f, bundle);
+                    ((MainActivity) getContext()).showDetailScreen(new FragmentVideoCategory(), bundle);
                 }
             }
         });

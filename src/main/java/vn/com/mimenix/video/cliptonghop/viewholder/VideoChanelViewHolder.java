@@ -54,8 +54,7 @@ public class VideoChanelViewHolder extends BaseViewHolder<VideoChanelObject> {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("catagori", item);
-                    FragmentVideoCategory f = new FragmentVideoCategory();
-                    ((MainActivity) getContext()).showDetailScreen(f, bundle);
+                    ((MainActivity) getContext()).showDetailScreen(new FragmentVideoCategory(), bundle);
                 }
             });
         }
