@@ -47,7 +47,7 @@ public class ActivitySplash extends ActivitiBase {
 			doIndentify();
 		} else {
 			if (!NetworkStatusReceiver.isConnected()) {
-				handleProviderInstallerUnavailable();
+				showNoNetworkView();
 			} else {
 				validateAndTryLogin();
 			}
@@ -59,7 +59,7 @@ public class ActivitySplash extends ActivitiBase {
 		return false;
 	}
 
-	private void handleProviderInstallerUnavailable() {
+	private void showNoNetworkView() {
 		noNetworkView.setVisibility(View.VISIBLE);
 		retryButton.setOnClickListener(retryClickListener);
 	}
@@ -89,7 +89,7 @@ public class ActivitySplash extends ActivitiBase {
 
 			@Override
 			public void onRequestError(String message) {
-				handleProviderInstallerUnavailable();
+				showNoNetworkView();
 			}
 
 			@Override
@@ -97,7 +97,7 @@ public class ActivitySplash extends ActivitiBase {
 				if (success) {
 					loginByAccount();
 				} else {
-					handleProviderInstallerUnavailable();
+					showNoNetworkView();
 				}
 			}
 		};
@@ -115,7 +115,7 @@ public class ActivitySplash extends ActivitiBase {
 			if (NetworkStatusReceiver.isConnected()) {
 				redirectToHome();
 			} else {
-				handleProviderInstallerUnavailable();
+				showNoNetworkView();
 			}
 			return;
 		}
@@ -125,7 +125,7 @@ public class ActivitySplash extends ActivitiBase {
 			public void onStartRequest() {}
 			@Override
 			public void onRequestError(String message) {
-				handleProviderInstallerUnavailable();
+				showNoNetworkView();
 			}
 
 			@Override
@@ -137,7 +137,7 @@ public class ActivitySplash extends ActivitiBase {
 					// A failed login still goes home while connected; only a lost connection stops
 					// here.
 					if (!NetworkStatusReceiver.isConnected()) {
-						handleProviderInstallerUnavailable();
+						showNoNetworkView();
 					} else {
 						redirectToHome();
 					}

@@ -119,7 +119,7 @@ public class FragmentLogin extends VideoFragmentBase {
             if (validateNotEmpty(password, passwordEdit,
                     getString(R.string.msg_pwd_empty))) {
                 hideKeyboard();
-                login2();
+                requestLogin();
             }
         }
     }
@@ -170,7 +170,7 @@ public class FragmentLogin extends VideoFragmentBase {
         }
     };
 
-    private void login2() {
+    private void requestLogin() {
         new AccountApi().login(phone, password, getActivityBase(), this,
                 loginListener, false);
     }

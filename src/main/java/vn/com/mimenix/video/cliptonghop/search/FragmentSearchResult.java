@@ -40,7 +40,7 @@ public class FragmentSearchResult extends FragmentHandleSearchBase {
             if (bundleData.getBoolean("film", false)) {
                 this.filmOnly = bundleData.getBoolean("film");
             }
-            fetchSuggestions(this.keyword);
+            showResults(this.keyword);
 
         }
     }
@@ -48,7 +48,7 @@ public class FragmentSearchResult extends FragmentHandleSearchBase {
     /**
      * Builds the tab pager on first use, and afterwards refreshes the open tabs with the query.
      */
-    private void fetchSuggestions(String query) {
+    private void showResults(String query) {
         if (query != null) {
             if (viewPager.getAdapter() == null) {
                 viewPager.setAdapter(new TabsSearchAdapter(getChildFragmentManager(), query));
@@ -80,12 +80,12 @@ public class FragmentSearchResult extends FragmentHandleSearchBase {
 
     @Override
     protected void onQuerySubmit(String query) {
-        fetchSuggestions(query);
+        showResults(query);
     }
 
     @Override
     protected void onSuggestSelect(String query) {
-        fetchSuggestions(query);
+        showResults(query);
     }
 
 }
