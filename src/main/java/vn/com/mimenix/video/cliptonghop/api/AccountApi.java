@@ -182,7 +182,7 @@ public class AccountApi {
         final NewApiBase<Object> api = new NewApiBase<>(ApiConstant.account, Object.class, context, tag);
         AES128.setKey("YOUR_AES_KEY_16B");
         oldPass = AES128.encrypt(oldPass);
-        final String newPassMd5 = AES128.encrypt(newPass);
+        final String newPassEncrypted = AES128.encrypt(newPass);
 
         api.xListener = new XListener() {
             @Override
@@ -226,7 +226,7 @@ public class AccountApi {
         api.setPara(RequestUtil.buildPara(ParaItem.buildItem(ApiConstant.PARAM_MSISDN, MainApplication.instance.account.msisdn),
                 ParaItem.buildItem(ApiConstant.PARAM_TYPE, "updateUserInfo"),
                 ParaItem.buildItem(ApiConstant.PARAM_OLD_PASS, oldPass),
-                ParaItem.buildItem(ApiConstant.PARAM_NEW_PASS, newPassMd5)
+                ParaItem.buildItem(ApiConstant.PARAM_NEW_PASS, newPassEncrypted)
         ));
         api.xRequest();
     }

@@ -186,7 +186,7 @@ public class FragmentChanel extends FragmentHandleSearchBase {
      * Fetches the channel details, replaces chanelObject, sets the title and rebuilds the menu so
      * the favourite icon matches isLike.
      */
-    private void loadChanelDetail(final int itemChanel, final ActivitiBase activity) {
+    private void loadChanelDetail(final int idChanel, final ActivitiBase activity) {
         final NewApiBase<Object> request = new NewApiBase<>("media/", Object.class, activity, activity);
         request.xListener = new XListener() {
             @Override
@@ -232,7 +232,7 @@ public class FragmentChanel extends FragmentHandleSearchBase {
         };
         request.setPara(RequestUtil.buildPara(
                 ParaItem.buildItem("type", "channeldetail"),
-                ParaItem.buildItem("id", String.valueOf(itemChanel))
+                ParaItem.buildItem("id", String.valueOf(idChanel))
         ));
         // Caching is turned off for this request.
         request.needCache = false;
@@ -244,7 +244,7 @@ public class FragmentChanel extends FragmentHandleSearchBase {
      * Sends the favourite value for the given id. On success it flips the local isLike instead of
      * reading it from the response.
      */
-    public void updateFavourite(final int itemActor, final String favourite, final ActivitiBase activity) {
+    public void updateFavourite(final int idChanel, final String favourite, final ActivitiBase activity) {
         final NewApiBase<Object> request = new NewApiBase<>("media/", Object.class, activity, activity);
         request.xListener = new XListener() {
             @Override
@@ -280,7 +280,7 @@ public class FragmentChanel extends FragmentHandleSearchBase {
         // Unlike loadChanelDetail, the parameters are assigned directly to paras.
         request.paras = RequestUtil.buildPara(
                 ParaItem.buildItem("type", "updatefavourite"),
-                ParaItem.buildItem("id", String.valueOf(itemActor)),
+                ParaItem.buildItem("id", String.valueOf(idChanel)),
                 ParaItem.buildItem("favourite", favourite)
         );
         request.needCache = false;

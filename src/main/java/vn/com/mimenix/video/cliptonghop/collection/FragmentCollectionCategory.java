@@ -67,12 +67,12 @@ public class FragmentCollectionCategory extends VideoFragmentBase {
             listVideoCatagory.setLayoutManager(new StaggeredGridLayoutManager(getResources().getInteger(R.integer.num_collum_listview), StaggeredGridLayoutManager.VERTICAL));
 
             // A single instance is created here, so the callback can insert it only once.
-            final HotCollection ad = new HotCollection();
+            final HotCollection hotCollection = new HotCollection();
             // The server skips the items already loaded, not the hot-collection block.
             final RecyleViewAdapterLoadMoreReBuild.GetOffsetValue offset = new RecyleViewAdapterLoadMoreReBuild.GetOffsetValue() {
                 @Override
                 public int getOffsetValue() {
-                    return listVideo.contains(ad) ? listVideo.size() - 1 : listVideo.size();
+                    return listVideo.contains(hotCollection) ? listVideo.size() - 1 : listVideo.size();
                 }
             };
 
@@ -97,14 +97,14 @@ public class FragmentCollectionCategory extends VideoFragmentBase {
                     }
 
                     @Override
-                    public void onLoadFinish(boolean isNoMoreData, int sizeDataLoadded, VegaJson con) {
+                    public void onLoadFinish(boolean success, int sizeDataLoadded, VegaJson json) {
                         // The item goes at index 6, or at sizeDataLoadded when the first load
                         // returned 6 or fewer. For example, 4 items loaded puts it at index 4, and
                         // 20 items puts it at index 6.
                         if (sizeDataLoadded <= 6) {
-                            listVideo.add(sizeDataLoadded, ad);
+                            listVideo.add(sizeDataLoadded, hotCollection);
                         } else {
-                            listVideo.add(6, ad);
+                            listVideo.add(6, hotCollection);
                         }
                         // Removing the listener after the first load keeps later pages from
                         // inserting the item again.
@@ -132,11 +132,11 @@ public class FragmentCollectionCategory extends VideoFragmentBase {
                     }
 
                     @Override
-                    public void onLoadFinish(boolean isNoMoreData, int sizeDataLoadded, VegaJson con) {
+                    public void onLoadFinish(boolean success, int sizeDataLoadded, VegaJson json) {
                         if (sizeDataLoadded <= 6) {
-                            listVideo.add(sizeDataLoadded, ad);
+                            listVideo.add(sizeDataLoadded, hotCollection);
                         } else {
-                            listVideo.add(6, ad);
+                            listVideo.add(6, hotCollection);
                         }
                         adapter.setLoadDataListener(null);
                     }

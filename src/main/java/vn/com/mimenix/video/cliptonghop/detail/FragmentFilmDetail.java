@@ -305,12 +305,12 @@ public class FragmentFilmDetail extends FragmentWithPlayerDraggable {
     @Override
     protected void initViewObject() {
         super.initViewObject();
-        IntentFilter intent = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // The receiver is registered and the details loaded only when a fragment is in
         // top_fragment.
         if (getActivity().getSupportFragmentManager().findFragmentById(R.id.top_fragment) != null) {
-            intent.addAction("clip_tonghop_changeaccount");
-            getActivity().registerReceiver(changeAccountReceiver, intent);
+            filter.addAction("clip_tonghop_changeaccount");
+            getActivity().registerReceiver(changeAccountReceiver, filter);
             initBundle();
         }
     }

@@ -88,11 +88,11 @@ public class FragmentVideoDetail extends FragmentWithPlayerDraggable {
     public void initBundle() {
         Bundle bundle = getArguments();
 
-        IntentFilter intent = new IntentFilter();
+        IntentFilter filter = new IntentFilter();
         // The receiver is registered and the clip loaded only when a fragment is in top_fragment.
         if (getActivity().getSupportFragmentManager().findFragmentById(R.id.top_fragment) != null) {
-            intent.addAction("clip_tonghop_changeaccount");
-            getActivity().registerReceiver(changeAccountReceiver, intent);
+            filter.addAction("clip_tonghop_changeaccount");
+            getActivity().registerReceiver(changeAccountReceiver, filter);
 
             if (bundle != null && bundle.getSerializable("video_detail") != null) {
                 video = (VideoObject) bundle.getSerializable("video_detail");

@@ -122,7 +122,7 @@ public class FragmentHome extends FragmentHandleSearchBase {
             }
 
             @Override
-            public void onLoadFinish(boolean isLoadMore, int offset, VegaJson json) {
+            public void onLoadFinish(boolean isLoadMore, int countItem, VegaJson json) {
                 // Each load-more appends one HomeHotTagObject, so three load-mores append three.
                 if (isLoadMore) {
                     mediaObjects.add(new HomeHotTagObject());

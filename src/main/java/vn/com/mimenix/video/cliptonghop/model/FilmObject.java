@@ -81,30 +81,30 @@ public class FilmObject extends VegaMediaObject implements Serializable {
      */
     @Override
     public int getItemLayoutId(int viewType) {
-        int itemTye = R.layout.item_home_film_chanel;
+        int layoutId = R.layout.item_home_film_chanel;
         switch (viewType){
             case R.string.type_film:
-                itemTye = R.layout.item_category_film;
+                layoutId = R.layout.item_category_film;
                 break;
             case R.string.type_film_infor:
-                itemTye = R.layout.item_film_infor;
+                layoutId = R.layout.item_film_infor;
                 break;
             case R.string.type_film_category:
-                itemTye = R.layout.item_film_category;
+                layoutId = R.layout.item_film_category;
                 break;
             default:
-                itemTye = R.layout.item_home_film_chanel;
+                layoutId = R.layout.item_home_film_chanel;
         }
-        return itemTye;
+        return layoutId;
     }
 
 
     /**
      * Opens FragmentFilmDetail as a top screen, with this film under the key "film_detail".
      */
-    public void showDetail(MainActivity instant) {
+    public void showDetail(MainActivity activity) {
         Bundle args = new Bundle();
         args.putSerializable("film_detail", this);
-        instant.showTopScreen(new FragmentFilmDetail(), args);
+        activity.showTopScreen(new FragmentFilmDetail(), args);
     }
 }

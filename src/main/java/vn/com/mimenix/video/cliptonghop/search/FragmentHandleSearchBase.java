@@ -155,13 +155,13 @@ public abstract class FragmentHandleSearchBase extends VideoFragmentBase {
             }
 
             @Override
-            public void onFinish(boolean success, String rawData, VegaJson headerInfo) {
+            public void onFinish(boolean success, String msg, VegaJson json) {
                 if (success) {
                     ArrayList<String> listKeyword = new ArrayList<>();
                     try {
                         // data is read as a JSON array of strings. On a parse error, the keywords
                         // read so far are still shown, and an empty list clears the dropdown.
-                        JSONArray array = new JSONArray(headerInfo.data);
+                        JSONArray array = new JSONArray(json.data);
                         for (int i = 0; i < array.length(); i++) {
                             listKeyword.add((array.getString(i)));
                         }
@@ -184,11 +184,11 @@ public abstract class FragmentHandleSearchBase extends VideoFragmentBase {
         paras.put("type", "searchsuggestion");
         paras.put("keyword", query);
 
-        NewApiBase app = new NewApiBase<>("media/", String.class, getActivityBase(), getActivityBase());
-        app.paras = paras;
-        app.requestTag = "get_search_suggest";
-        app.xListener = listener;
-        app.xRequest();
+        NewApiBase api = new NewApiBase<>("media/", String.class, getActivityBase(), getActivityBase());
+        api.paras = paras;
+        api.requestTag = "get_search_suggest";
+        api.xListener = listener;
+        api.xRequest();
     }
 
     @Override

@@ -9,8 +9,8 @@ public class AccountInfoValidator {
 	public static final int MIN_PASS_LENGH = 6;	//minimum 6 characters are required
 	
 	//password check text
-	public static final int validate(String username) {
-		int len = username.length();
+	public static final int validate(String password) {
+		int len = password.length();
 		if(len < MIN_PASS_LENGH) {
 			return VALIDATION_MIN_LENGTH_ERROR;
 		}

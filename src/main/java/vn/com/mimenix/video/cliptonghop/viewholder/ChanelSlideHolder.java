@@ -31,7 +31,7 @@ public class ChanelSlideHolder extends BaseViewHolder<ChanelSLideObject> {
         pageIndicator = (CirclePageIndicator) itemView.findViewById(R.id.home_indicator);
     }
 
-    public void loadSlide(final ActivitiBase activity, final ChanelSLideObject item, int position) {
+    public void loadSlide(final ActivitiBase activity, final ChanelSLideObject item, int idChanel) {
         NewApiBase<SlideHome> newApiBase = new NewApiBase<SlideHome>("app/media", SlideHome.class, activity, activity);
         newApiBase.listObjectRequestListener = new ListObjectRequestListener<SlideHome>() {
             @Override
@@ -63,7 +63,7 @@ public class ChanelSlideHolder extends BaseViewHolder<ChanelSLideObject> {
                 activity.showToast(mess);
             }
         };
-        newApiBase.setPara(RequestUtil.buildPara(ParaItem.buildItem("type", "getSlideByChannel"), ParaItem.buildItem("id", String.valueOf(position))));
+        newApiBase.setPara(RequestUtil.buildPara(ParaItem.buildItem("type", "getSlideByChannel"), ParaItem.buildItem("id", String.valueOf(idChanel))));
         newApiBase.loadListObject();
     }
 

@@ -31,7 +31,7 @@ public class ChanelVideoSlideHolder extends BaseViewHolder<ChanelVideoSlideObjec
         pageIndicator = (CirclePageIndicator) itemView.findViewById(R.id.home_indicator);
     }
 
-    public void loadSlide(final ActivitiBase activity, final ChanelVideoSlideObject item, int position) {
+    public void loadSlide(final ActivitiBase activity, final ChanelVideoSlideObject item, int idCategory) {
         NewApiBase<VideoObject> videoNewApiBase = new NewApiBase<VideoObject>("media/", VideoObject.class, activity, activity);
         videoNewApiBase.listObjectRequestListener = new ListObjectRequestListener<VideoObject>() {
             @Override
@@ -63,7 +63,7 @@ public class ChanelVideoSlideHolder extends BaseViewHolder<ChanelVideoSlideObjec
                 activity.showToast(mess);
             }
         };
-        videoNewApiBase.setPara(RequestUtil.buildPara(ParaItem.buildItem("type", "cliphotbycategory"), ParaItem.buildItem("cat_id", String.valueOf(position))));
+        videoNewApiBase.setPara(RequestUtil.buildPara(ParaItem.buildItem("type", "cliphotbycategory"), ParaItem.buildItem("cat_id", String.valueOf(idCategory))));
         videoNewApiBase.loadListObject();
     }
 

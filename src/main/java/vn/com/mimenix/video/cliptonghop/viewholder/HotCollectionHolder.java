@@ -55,7 +55,7 @@ public class HotCollectionHolder extends BaseViewHolder<HotCollection> {
             }
 
             @Override
-            public void onFinshRequestListObject(boolean isSuccess, String message, ArrayList<HotCollectionObject> response, VegaJson jsonString) {
+            public void onFinshRequestListObject(boolean isSuccess, String message, ArrayList<HotCollectionObject> response, VegaJson json) {
                 // Only a successful, non-empty response fills the strip. Any other result removes
                 // this whole row from the parent adapter at its current position.
                 if (isSuccess && response.size() > 0) {
