@@ -28,10 +28,10 @@ public class LikeViewHolder extends BaseViewHolder<SettingLikeObject> {
         this.likeCheckBox = (CheckBox) itemView.findViewById(R.id.cb_like);
     }
 
-    public void bindView(final SettingLikeObject b) {
-        this.titleView.setText(b.title);
+    public void bindView(final SettingLikeObject item) {
+        this.titleView.setText(item.title);
         // Only status 1 checks the box. Any other value leaves it unchecked.
-        if (b.status == 1) {
+        if (item.status == 1) {
             this.likeCheckBox.setChecked(true);
         } else {
             this.likeCheckBox.setChecked(false);
@@ -41,18 +41,18 @@ public class LikeViewHolder extends BaseViewHolder<SettingLikeObject> {
         this.likeCheckBox.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 CheckBox checkBox = (CheckBox) v;
-                LikeViewHolder.this.updateFavourite(b, checkBox);
+                LikeViewHolder.this.updateFavourite(item, checkBox);
             }
         });
     }
 
     /**
-     * The request asks for the opposite of b.status, not of the checkbox state. Status 0 sends
+     * The request asks for the opposite of item.status, not of the checkbox state. Status 0 sends
      * "1", and any other status sends "0".
      */
-    private void updateFavourite(final SettingLikeObject b, final CheckBox checkbox) {
+    private void updateFavourite(final SettingLikeObject item, final CheckBox checkbox) {
         String favourite;
-        if (b.status == 0) {
+        if (item.status == 0) {
             favourite = "1"; //Đặt là yêu thích
         } else {
             favourite = "0";    //Bỏ yêu thích
@@ -69,17 +69,17 @@ public class LikeViewHolder extends BaseViewHolder<SettingLikeObject> {
 
             public void onFinish(boolean isSuccess, String message, VegaJson json) {
                 ((MainActivity) LikeViewHolder.this.getContext()).hideProgressDialog();
-                // b.status changes only after the server confirms. The click has already toggled
+                // item.status changes only after the server confirms. The click has already toggled
                 // the box by then, so on failure the box is set back to match the unchanged
                 // status.
                 if (isSuccess) {
-                    if (b.status == 0) {
-                        b.status = 1;
+                    if (item.status == 0) {
+                        item.status = 1;
                     } else {
-                        b.status = 0;
+                        item.status = 0;
                     }
                     LikeViewHolder.this.getAdapter().notifyDataSetChanged();
-                } else if (b.status == 0) {
+                } else if (item.status == 0) {
                     checkbox.setChecked(false);
                 } else {
                     checkbox.setChecked(true);
@@ -91,7 +91,7 @@ public class LikeViewHolder extends BaseViewHolder<SettingLikeObject> {
                 ((MainActivity) LikeViewHolder.this.getContext()).hideProgressDialog();
             }
         };
-        api.paras = RequestUtil.buildPara(ParaItem.buildItem("type", "updatestatusfavourite"), ParaItem.buildItem("id", String.valueOf(b.id)), ParaItem.buildItem("favourite", favourite));
+        api.paras = RequestUtil.buildPara(ParaItem.buildItem("type", "updatestatusfavourite"), ParaItem.buildItem("id", String.valueOf(item.id)), ParaItem.buildItem("favourite", favourite));
         // Turned off so the update always reaches the server.
         api.needCache = false;
         api.xRequest();

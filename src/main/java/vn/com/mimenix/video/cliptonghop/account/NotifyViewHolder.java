@@ -45,79 +45,79 @@ public class NotifyViewHolder extends BaseViewHolder<NotifyItemObject> {
         this.tvDate = (TextView) itemView.findViewById(R.id.tv_notify_date);
     }
 
-    public void bindView(final NotifyItemObject b) {
+    public void bindView(final NotifyItemObject item) {
         this.thumb.setVisibility(View.VISIBLE);
-        ImageLoader.getInstance().displayImage(b.largeThumb, this.thumb, ImageLoaderUtil.genDisplayImageOptions(R.drawable.bg_video_default, getContext()));
-        this.title.setText(b.title);
+        ImageLoader.getInstance().displayImage(item.largeThumb, this.thumb, ImageLoaderUtil.genDisplayImageOptions(R.drawable.bg_video_default, getContext()));
+        this.title.setText(item.title);
         // An empty read_time means unread and gets the highlight colour. markAsRead sets it to a
         // non-empty marker once the server accepts.
-        if (b.read_time.equals("")) {
+        if (item.read_time.equals("")) {
             this.itemView.setBackgroundColor(getContext().getResources().getColor(R.color.bg_motify));
         } else {
             this.itemView.setBackgroundColor(getContext().getResources().getColor(android.R.color.white));
         }
-        if (TextUtils.isEmpty(b.created_time)) {
+        if (TextUtils.isEmpty(item.created_time)) {
             this.tvDate.setVisibility(View.GONE);
         } else {
-            this.tvDate.setText(b.created_time);
+            this.tvDate.setText(item.created_time);
             this.tvDate.setVisibility(View.VISIBLE);
         }
         this.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The read request starts before navigation and runs on its own, so navigation
                 // does not wait for it.
-                NotifyViewHolder.this.markAsRead(b);
+                NotifyViewHolder.this.markAsRead(item);
                 // Feedback is checked first, then the chain below handles every type except
                 // "event", and the final else handles only "event". An unknown or null type opens
                 // nothing but still marks the item read.
-                if (b.type != null && b.type.equals("feedback")) {
+                if (item.type != null && item.type.equals("feedback")) {
                     ((MainActivity) NotifyViewHolder.this.getContext()).showDetailScreen(new FragmentFeedback(), null);
-                } else if (b.type == null || !b.type.equals("event")) {
+                } else if (item.type == null || !item.type.equals("event")) {
                     Bundle bundle;
-                    if (b.type != null && b.type.equals("detail")) {
-                        if (b.contentType != null && b.contentType.equals("clip")) {
-                            VideoObject vi = new VideoObject();
+                    if (item.type != null && item.type.equals("detail")) {
+                        if (item.contentType != null && item.contentType.equals("clip")) {
+                            VideoObject video = new VideoObject();
                             // contentId must be a numeric string here and in the branches below.
                             // parseInt and valueOf throw NumberFormatException otherwise.
-                            vi.id = Integer.parseInt(b.contentId);
-                            vi.showDetail((MainActivity) NotifyViewHolder.this.getContext());
-                        } else if (b.contentType != null && b.contentType.equals("film")) {
+                            video.id = Integer.parseInt(item.contentId);
+                            video.showDetail((MainActivity) NotifyViewHolder.this.getContext());
+                        } else if (item.contentType != null && item.contentType.equals("film")) {
                             FilmObject film = new FilmObject();
-                            film.id = Integer.parseInt(b.contentId);
+                            film.id = Integer.parseInt(item.contentId);
                             film.showDetail((MainActivity) NotifyViewHolder.this.getContext());
                         }
-                    } else if (b.type != null && b.type.equals("category")) {
+                    } else if (item.type != null && item.type.equals("category")) {
                         CategoryObject category = new CategoryObject();
-                        category.type = b.contentType;
-                        category.title = b.contentTilte;
-                        category.id = Integer.valueOf(b.contentId);
+                        category.type = item.contentType;
+                        category.title = item.contentTilte;
+                        category.id = Integer.valueOf(item.contentId);
                         category.showDetail((MainActivity) NotifyViewHolder.this.getContext(), false);
-                    } else if (b.type != null && b.type.equals("collection")) {
-                        CategoryObject category2 = new CategoryObject();
+                    } else if (item.type != null && item.type.equals("collection")) {
+                        CategoryObject category = new CategoryObject();
                         // Same as the category branch, except that channel is set to 2.
-                        category2.channel = Constant.COLLECTION;
-                        category2.type = b.contentType;
-                        category2.title = b.contentTilte;
-                        category2.id = Integer.valueOf(b.contentId);
-                        category2.showDetail((MainActivity) NotifyViewHolder.this.getContext(), false);
-                    } else if (b.type != null && b.type.equals("channel")) {
+                        category.channel = Constant.COLLECTION;
+                        category.type = item.contentType;
+                        category.title = item.contentTilte;
+                        category.id = Integer.valueOf(item.contentId);
+                        category.showDetail((MainActivity) NotifyViewHolder.this.getContext(), false);
+                    } else if (item.type != null && item.type.equals("channel")) {
                         ChanelObject channel = new ChanelObject();
-                        channel.id = Integer.valueOf(b.contentId);
-                        channel.type = b.contentType;
+                        channel.id = Integer.valueOf(item.contentId);
+                        channel.type = item.contentType;
                         channel.showDetail((MainActivity) NotifyViewHolder.this.getContext(), false);
-                    } else if (b.type != null && b.type.equals("search")) {
+                    } else if (item.type != null && item.type.equals("search")) {
                         FragmentSearchResult fragment = new FragmentSearchResult();
                         bundle = new Bundle();
                         // For search, contentId holds the keyword rather than an id. A contentType
                         // of "film" adds the film flag.
-                        bundle.putString("keyword", b.contentId);
-                        if ("film".equals(b.contentType)) {
+                        bundle.putString("keyword", item.contentId);
+                        if ("film".equals(item.contentType)) {
                             bundle.putBoolean("film", true);
                         }
                         ((MainActivity) NotifyViewHolder.this.getContext()).showDetailScreen(fragment, bundle);
-                    } else if (b.type != null && b.type.equals("system")) {
-                        NotifyViewHolder.this.showSystemDialog(b);
-                    } else if (b.type != null && b.type.equals("updateapp")) {
+                    } else if (item.type != null && item.type.equals("system")) {
+                        NotifyViewHolder.this.showSystemDialog(item);
+                    } else if (item.type != null && item.type.equals("updateapp")) {
                         Intent myIntent = new Intent(Intent.ACTION_VIEW);
                         // The store page is built from this app's own package name.
                         myIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + NotifyViewHolder.this.getContext().getPackageName()));
@@ -125,9 +125,9 @@ public class NotifyViewHolder extends BaseViewHolder<NotifyItemObject> {
                     }
                 } else {
                     EventItemObject eventItemObject = new EventItemObject();
-                    eventItemObject.id = Integer.valueOf(b.contentId);
-                    eventItemObject.created_time = b.created_time;
-                    eventItemObject.large_thumb_url = b.largeThumb;
+                    eventItemObject.id = Integer.valueOf(item.contentId);
+                    eventItemObject.created_time = item.created_time;
+                    eventItemObject.large_thumb_url = item.largeThumb;
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("event_detail", eventItemObject);
                     ((MainActivity) NotifyViewHolder.this.getContext()).showDetailScreen(new FragmentEventDetail(), bundle);
@@ -139,9 +139,9 @@ public class NotifyViewHolder extends BaseViewHolder<NotifyItemObject> {
         });
     }
 
-    private void showSystemDialog(NotifyItemObject b) {
+    private void showSystemDialog(NotifyItemObject item) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        builder.setMessage(b.contentTilte).setTitle(b.title).setCancelable(true).setNegativeButton("Đóng", new DialogInterface.OnClickListener() {
+        builder.setMessage(item.contentTilte).setTitle(item.title).setCancelable(true).setNegativeButton("Đóng", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
             }
@@ -149,7 +149,7 @@ public class NotifyViewHolder extends BaseViewHolder<NotifyItemObject> {
         builder.create().show();
     }
 
-    private void markAsRead(final NotifyItemObject b) {
+    private void markAsRead(final NotifyItemObject item) {
         NewApiBase api = new NewApiBase("media/", Object.class, (MainActivity) getContext(), (MainActivity) getContext());
         api.xListener = new XListener() {
             public void onStartRequest() {
@@ -160,7 +160,7 @@ public class NotifyViewHolder extends BaseViewHolder<NotifyItemObject> {
                     // Runs only on success. The broadcast lets other receivers react, and the
                     // marker makes bindView draw the row as read.
                     NotifyViewHolder.this.getContext().sendBroadcast(new Intent("readed_notification"));
-                    b.read_time = "haveRead";
+                    item.read_time = "haveRead";
                     NotifyViewHolder.this.getAdapter().notifyItemChanged(NotifyViewHolder.this.getAdapterPosition());
                 }
             }
@@ -169,7 +169,7 @@ public class NotifyViewHolder extends BaseViewHolder<NotifyItemObject> {
                 ((MainActivity) NotifyViewHolder.this.getContext()).showToast(errorMsg);
             }
         };
-        api.paras = RequestUtil.buildPara(ParaItem.buildItem("type", "readnotify"), ParaItem.buildItem("id", b.id));
+        api.paras = RequestUtil.buildPara(ParaItem.buildItem("type", "readnotify"), ParaItem.buildItem("id", item.id));
         // Turned off so the read mark is always sent to the server.
         api.needCache = false;
         api.xRequest();
