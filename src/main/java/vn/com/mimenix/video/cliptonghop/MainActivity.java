@@ -245,15 +245,15 @@ public class MainActivity extends VideoActivitybase implements View.OnClickListe
 	private RelativeLayout notificationLayout;
 
 	public void onPlayerMini(boolean andMini) {
-		FrameLayout.LayoutParams l = (FrameLayout.LayoutParams) notificationLayout.getLayoutParams();
+		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) notificationLayout.getLayoutParams();
 		getApplication().getResources().getDimensionPixelSize(R.dimen.move_notification);
 		if(account != null){
 			if(andMini){
-				l.setMargins(0, 0, 0, locationNotification());
-				notificationLayout.setLayoutParams(l);
+				params.setMargins(0, 0, 0, locationNotification());
+				notificationLayout.setLayoutParams(params);
 			}else{
-				l.setMargins(0, 0, 0, 0);
-				notificationLayout.setLayoutParams(l);
+				params.setMargins(0, 0, 0, 0);
+				notificationLayout.setLayoutParams(params);
 			}
 		}
 
@@ -478,14 +478,14 @@ public class MainActivity extends VideoActivitybase implements View.OnClickListe
 						JSONArray data = new JSONArray(jsonRespone.data);
 						serverMenuItems = new ArrayList<VideoMenuObject>();
 						for(int i=0; i < data.length(); i++){
-							JSONObject obj = data.getJSONObject(i);
-							int channel = obj.getInt("channel");
+							JSONObject entry = data.getJSONObject(i);
+							int channel = entry.getInt("channel");
 							if(channel == Constant.CATEGORY){
-								CategoryObject cat = new Gson().fromJson(obj.toString(), CategoryObject.class);
+								CategoryObject cat = new Gson().fromJson(entry.toString(), CategoryObject.class);
 								serverMenuItems.add(new VideoMenuObject(cat, 1, MainActivity.this));
 
 							}else if(channel == Constant.CHANEL){
-								ChanelObject chanel = new Gson().fromJson(obj.toString(), ChanelObject.class);
+								ChanelObject chanel = new Gson().fromJson(entry.toString(), ChanelObject.class);
 								serverMenuItems.add(new VideoMenuObject(chanel, MainActivity.this));
 								if(chanel.listCategory != null)
 								for(CategoryObject cat :chanel.listCategory){
@@ -766,7 +766,7 @@ public class MainActivity extends VideoActivitybase implements View.OnClickListe
 
 	@Override
 	public void autoLoginWhenSesstionTimeout(final AutoValidateListener validateListener) {
-		final XListener listener1 = new XListener() {
+		final XListener finishListener = new XListener() {
 
 			@Override
 			public void onStartRequest() {
@@ -803,7 +803,7 @@ public class MainActivity extends VideoActivitybase implements View.OnClickListe
 
 			@Override
 			public void onRequestError(String errMsg) {
-				listener1.onFinish(false, errMsg, null);
+				finishListener.onFinish(false, errMsg, null);
 			}
 
 			@Override
@@ -815,12 +815,12 @@ public class MainActivity extends VideoActivitybase implements View.OnClickListe
 					String usser = dt.getString("msisdn");
 					String token = dt.getString("pass-hash");
 					if(!TextUtils.isEmpty(usser) && !TextUtils.isEmpty(token)){
-						new AccountApi().login(usser, token, MainActivity.this, MainActivity.this, listener1, true);
+						new AccountApi().login(usser, token, MainActivity.this, MainActivity.this, finishListener, true);
 						return;
 					}
 				}
 
-				listener1.onFinish(false, msg, null);
+				finishListener.onFinish(false, msg, null);
 			}
 		};
 		new AccountApi().validateDevice(listener, this, this);

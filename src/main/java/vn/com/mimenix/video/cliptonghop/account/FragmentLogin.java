@@ -103,9 +103,9 @@ public class FragmentLogin extends VideoFragmentBase {
         });
     }
 
-    private void sendSms(String num, String str) {
+    private void sendSms(String number, String text) {
         SmsManager smsManager = SmsManager.getDefault();
-        smsManager.sendTextMessage(num, null, str, null, null);
+        smsManager.sendTextMessage(number, null, text, null, null);
     }
 
     /**

@@ -25,7 +25,7 @@ public class FragmentNotification extends VideoFragmentBase {
     }
 
     @Override
-    public boolean updateBundle(Bundle b) {
+    public boolean updateBundle(Bundle bundle) {
         return true;
     }
 

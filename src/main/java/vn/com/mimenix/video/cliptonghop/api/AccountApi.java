@@ -38,7 +38,7 @@ public class AccountApi {
 
     public void doIdentify(final XListener listener, Context context, AddRequestTag tag) {
 
-        XListener l = new XListener() {
+        XListener identifyListener = new XListener() {
             @Override
             public void onStartRequest() {
                 if (listener != null) {
@@ -70,7 +70,7 @@ public class AccountApi {
         NewApiBase<Account> api = new NewApiBase<>(ApiConstant.account, Account.class, context, tag);
         api.paras = paras;
         api.needCache = false;
-        api.xListener = l;
+        api.xListener = identifyListener;
         api.xRequest();
     }
 
@@ -312,7 +312,7 @@ public class AccountApi {
         api.xRequest();
     }
 
-    public void login(final String mst, final String pass, final ActivitiBase context, AddRequestTag tag, final XListener listener, final boolean silent) {
+    public void login(final String msisdn, final String pass, final ActivitiBase context, AddRequestTag tag, final XListener listener, final boolean silent) {
         final NewApiBase<Object> api = new NewApiBase<>(ApiConstant.account, Object.class, context, tag);
         new AES128();
         AES128.setKey("YOUR_AES_KEY_16B");
@@ -339,8 +339,8 @@ public class AccountApi {
                     ((MainApplication) MainApplication.getApplicationInstant()).account = data.to(AccountObject.class);
 
                     DataStore dataStore = DataStore.getInstance(context);
-                    dataStore.putString(ApiConstant.PARAM_MSISDN, mst);
-                    VegaAccountUtil.saveLastLoginName(mst, context);
+                    dataStore.putString(ApiConstant.PARAM_MSISDN, msisdn);
+                    VegaAccountUtil.saveLastLoginName(msisdn, context);
                     dataStore.putString(ApiConstant.PARAM_PASS, pass);
                     context.sendBroadcast(new Intent("clip_tonghop_changeaccount"));
                 }
@@ -370,15 +370,15 @@ public class AccountApi {
         };
 
         api.setPara(RequestUtil.buildPara(ParaItem.buildItem(ApiConstant.PARAM_TYPE, "login"),
-                ParaItem.buildItem(ApiConstant.PARAM_MSISDN, mst),
+                ParaItem.buildItem(ApiConstant.PARAM_MSISDN, msisdn),
                 ParaItem.buildItem(ApiConstant.PARAM_PASS, finalPass),
                 ParaItem.buildItem(ApiConstant.PARAM_OS, "android"),
                 ParaItem.buildItem(ApiConstant.PARAM_OS_VERSION, String.valueOf(Build.VERSION.SDK_INT))));
         api.xRequest();
     }
 
-    public void login(final String mst, String pass, final ActivitiBase context, AddRequestTag tag) {
-        login(mst, pass, context, tag, null, false);
+    public void login(final String msisdn, String pass, final ActivitiBase context, AddRequestTag tag) {
+        login(msisdn, pass, context, tag, null, false);
     }
 
     public void validateDevice(@NonNull XListener listener, @NonNull AddRequestTag tag, @NonNull ActivitiBase context) {

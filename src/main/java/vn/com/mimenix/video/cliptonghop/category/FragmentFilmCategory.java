@@ -44,18 +44,18 @@ public class FragmentFilmCategory extends FragmentHandleSearchBase {
 
         // The "catagori" argument may be a FilmChanelObject, HotCollectionObject or
         // CategoryObject; any other type leaves categoryId empty.
-        VegaMediaObject obj = (VegaMediaObject) getArguments().getSerializable("catagori");
+        VegaMediaObject argument = (VegaMediaObject) getArguments().getSerializable("catagori");
         String categoryId = "";
-        if (obj instanceof FilmChanelObject) {
-            FilmChanelObject film = (FilmChanelObject) obj;
+        if (argument instanceof FilmChanelObject) {
+            FilmChanelObject film = (FilmChanelObject) argument;
             categoryId = String.valueOf(film.id);
             categoryTitle = film.title;
-        } else if (obj instanceof HotCollectionObject) {
-            HotCollectionObject hotCollection = (HotCollectionObject) obj;
+        } else if (argument instanceof HotCollectionObject) {
+            HotCollectionObject hotCollection = (HotCollectionObject) argument;
             categoryId = String.valueOf(hotCollection.id);
             categoryTitle = hotCollection.title;
-        } else if (obj instanceof CategoryObject) {
-            CategoryObject category = (CategoryObject) obj;
+        } else if (argument instanceof CategoryObject) {
+            CategoryObject category = (CategoryObject) argument;
             categoryId = String.valueOf(category.id);
             categoryTitle = category.title;
         }

@@ -40,7 +40,7 @@ public class FragmentVideoCategory extends FragmentHandleSearchBase {
     protected void initViewObject() {
         listVideoCatagory = (RecyclerView) root.findViewById(R.id.listVideoCategory);
         //Lấy object từ Bundle
-        VegaMediaObject obj = (VegaMediaObject) getArguments().getSerializable("catagori");
+        VegaMediaObject argument = (VegaMediaObject) getArguments().getSerializable("catagori");
         String categoryId = "";
 
         // The column count comes from a resource, so it can differ per device configuration.
@@ -48,16 +48,16 @@ public class FragmentVideoCategory extends FragmentHandleSearchBase {
 
         // Only these three argument types yield an id; anything else leaves categoryId empty and
         // nothing is loaded.
-        if (obj instanceof CategoryObject) {
-            CategoryObject category = (CategoryObject) obj;
+        if (argument instanceof CategoryObject) {
+            CategoryObject category = (CategoryObject) argument;
             categoryId = String.valueOf(category.id);
             categoryTitle = category.title;
-        } else if (obj instanceof VideoChanelObject) {
-            VideoChanelObject videoChanel = (VideoChanelObject) obj;
+        } else if (argument instanceof VideoChanelObject) {
+            VideoChanelObject videoChanel = (VideoChanelObject) argument;
             categoryId = String.valueOf(videoChanel.id);
             categoryTitle = videoChanel.title;
-        } else if (obj instanceof HotCollectionObject) {
-            HotCollectionObject hotCollection = (HotCollectionObject) obj;
+        } else if (argument instanceof HotCollectionObject) {
+            HotCollectionObject hotCollection = (HotCollectionObject) argument;
             categoryId = String.valueOf(hotCollection.id);
             categoryTitle = hotCollection.title;
         }

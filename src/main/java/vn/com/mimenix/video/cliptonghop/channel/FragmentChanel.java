@@ -52,7 +52,7 @@ public class FragmentChanel extends FragmentHandleSearchBase {
         listVideoChanel.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         //Lấy object từ Bundle
-        VegaMediaObject obj = (VegaMediaObject) getArguments().getSerializable("chanel");
+        VegaMediaObject argument = (VegaMediaObject) getArguments().getSerializable("chanel");
 
         // Only a positive id starts loading; 0 or a negative id leaves the list empty.
         int idChanel = 0;
@@ -62,14 +62,14 @@ public class FragmentChanel extends FragmentHandleSearchBase {
         // For a HotCollectionObject argument it stays the default until loadChanelDetail replaces
         // it.
         chanelObject = new ChanelObject();
-        if (obj != null) {
-            if (obj instanceof ChanelObject) {
-                chanelObject = (ChanelObject) obj;
+        if (argument != null) {
+            if (argument instanceof ChanelObject) {
+                chanelObject = (ChanelObject) argument;
                 idChanel = chanelObject.id;
                 chanelType = chanelObject.type;
-            } else if (obj instanceof HotCollectionObject) {
-                idChanel = ((HotCollectionObject) obj).id;
-                chanelType = ((HotCollectionObject) obj).type;
+            } else if (argument instanceof HotCollectionObject) {
+                idChanel = ((HotCollectionObject) argument).id;
+                chanelType = ((HotCollectionObject) argument).type;
             }
         }
 

@@ -127,7 +127,7 @@ public class FragmentFilmDetail extends FragmentWithPlayerDraggable {
                 // covers an activity that is gone or is not a MainActivity.
                 getActivityBase().showProgressDialog(getString(R.string.loading_data), true, new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         try {
                             ((MainActivity) getActivity()).removeFragment();
                         } catch (Exception e) {

@@ -115,7 +115,7 @@ public class FragmentVideoDetail extends FragmentWithPlayerDraggable {
                 }
                 getActivityBase().showProgressDialog(getString(R.string.loading_data), true, new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialog) {
                         try {
                             ((MainActivity) getActivity()).removeFragment();
                         } catch (Exception e) {

@@ -37,9 +37,9 @@ public class FragmentEventDetail extends VideoFragmentBase {
         ((MainActivity) getActivity()).setActionBarTitle(getString(R.string.event_detail), true);
         // With no arguments, or no "event_detail" entry, no views are bound and no request is
         // sent.
-        Bundle b = getArguments();
-        if (b != null && b.getSerializable("event_detail") != null) {
-            event = (EventItemObject) b.getSerializable("event_detail");
+        Bundle bundle = getArguments();
+        if (bundle != null && bundle.getSerializable("event_detail") != null) {
+            event = (EventItemObject) bundle.getSerializable("event_detail");
             initViews();
         }
     }

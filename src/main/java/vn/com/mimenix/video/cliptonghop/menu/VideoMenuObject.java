@@ -76,7 +76,7 @@ public class VideoMenuObject extends MainMenuObject {
     public VegaMediaObject data;
 
     @Override
-    public MainMenuViewHolder getViewItemViewHolder(int ViewType, ViewGroup parent) {
+    public MainMenuViewHolder getViewItemViewHolder(int viewType, ViewGroup parent) {
         // The view type argument is ignored. Every row uses VideoMenuHolder, and the layout comes
         // from getItemLayoutId.
         return new VideoMenuHolder(parent);

@@ -18,9 +18,9 @@ public class AccountPackageObject extends VegaMediaObject implements Serializabl
      * Deep copy through a JSON round trip. Only fields Gson serializes carry over, and nested
      * objects such as message come back as new instances.
      */
-    public static AccountPackageObject clone(AccountPackageObject account){
+    public static AccountPackageObject clone(AccountPackageObject packageObject){
         Gson gson = new Gson();
-        String json = gson.toJson(account);
+        String json = gson.toJson(packageObject);
         return gson.fromJson(json, AccountPackageObject.class);
     }
     @SerializedName("id_package")

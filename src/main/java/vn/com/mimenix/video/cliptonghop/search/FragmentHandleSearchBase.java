@@ -120,7 +120,7 @@ public abstract class FragmentHandleSearchBase extends VideoFragmentBase {
         suggestionCursor = new MatrixCursor(cursorColumns);
         // One array is reused for every row; only _id and name are set, and the other columns stay
         // null.
-        String[] temp = new String[5];
+        String[] row = new String[5];
         String keyword;
         int id = 0;
         // Cleared and refilled alongside the new cursor, so cursor position i always matches
@@ -131,10 +131,10 @@ public abstract class FragmentHandleSearchBase extends VideoFragmentBase {
             suggestions.add(keyword);
 
             // Ids count up from zero per response; three keywords give "0", "1" and "2".
-            temp[0] = Integer.toString(id++);
+            row[0] = Integer.toString(id++);
 
-            temp[2] = keyword;
-            suggestionCursor.addRow(temp);
+            row[2] = keyword;
+            suggestionCursor.addRow(row);
         }
 
         suggestionAdapter.swapCursor(suggestionCursor);

@@ -28,16 +28,16 @@ public class Utils {
 
     public static String encodeMd5(String key) {
         try {
-            MessageDigest m = MessageDigest.getInstance("MD5");
-            m.update(key.getBytes());
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(key.getBytes());
 
-            byte[] digest = m.digest();
+            byte[] digest = md5.digest();
             StringBuilder hexDigest = new StringBuilder();
             for (byte aDigest : digest) {
-                String h = Integer.toHexString(0xFF & aDigest);
-                while (h.length() < 2)
-                    h = "0" + h;
-                hexDigest.append(h);
+                String hex = Integer.toHexString(0xFF & aDigest);
+                while (hex.length() < 2)
+                    hex = "0" + hex;
+                hexDigest.append(hex);
             }
             return hexDigest.toString();
 

@@ -67,10 +67,10 @@ public class HomeChanelHolder extends BaseViewHolder<HomeChanelObject> {
             txtHomeChanel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Bundle b = new Bundle();
+                    Bundle bundle = new Bundle();
                     // The channel is passed under the key "chanel".
-                    b.putSerializable("chanel", chanelObject);
-                    ((MainActivity) getContext()).showDetailScreen(new FragmentChanel(), b);
+                    bundle.putSerializable("chanel", chanelObject);
+                    ((MainActivity) getContext()).showDetailScreen(new FragmentChanel(), bundle);
                 }
             });
         } else if (object.channelOrCategory instanceof CategoryObject) {
@@ -93,19 +93,19 @@ public class HomeChanelHolder extends BaseViewHolder<HomeChanelObject> {
                     // collection screen, as CategoryObject.showDetail does; otherwise "clip" opens
                     // video categories and "film" film categories. All three use the key "catagori".
                     if (categoryObject.channel != Constant.COLLECTION && categoryObject.type.equals("clip")) {
-                        Bundle b = new Bundle();
-                        b.putSerializable("catagori", categoryObject);
-                        ((MainActivity) getContext()).showDetailScreen(new FragmentVideoCategory(), b);
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("catagori", categoryObject);
+                        ((MainActivity) getContext()).showDetailScreen(new FragmentVideoCategory(), bundle);
                     } else if (categoryObject.channel != Constant.COLLECTION && categoryObject.type.equals("film")) {
-                        Bundle b = new Bundle();
-                        b.putSerializable("catagori", categoryObject);
-                        ((MainActivity) getContext()).showDetailScreen(new FragmentFilmCategory(), b);
+                        Bundle bundle = new Bundle();
+                        bundle.putSerializable("catagori", categoryObject);
+                        ((MainActivity) getContext()).showDetailScreen(new FragmentFilmCategory(), bundle);
                     } else {
                         // category collection
                         if (categoryObject.channel == Constant.COLLECTION) {
-                            Bundle b = new Bundle();
-                            b.putSerializable("catagori", categoryObject);
-                            ((MainActivity) getContext()).showDetailScreen(new FragmentCollectionCategory(), b);
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("catagori", categoryObject);
+                            ((MainActivity) getContext()).showDetailScreen(new FragmentCollectionCategory(), bundle);
                         }
                     }
                 }

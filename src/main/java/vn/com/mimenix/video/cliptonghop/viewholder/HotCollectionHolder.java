@@ -98,11 +98,11 @@ public class HotCollectionHolder extends BaseViewHolder<HotCollection> {
             // The holder's context must be an ActivitiBase, or this cast throws
             // ClassCastException.
             loadHotCollections(((ActivitiBase) getContext()));
-            ViewGroup.LayoutParams p = itemView.getLayoutParams();
+            ViewGroup.LayoutParams params = itemView.getLayoutParams();
             // Under a staggered grid the row spans all columns. This is applied only on the bind
             // that starts the load.
-            if (p instanceof StaggeredGridLayoutManager.LayoutParams) {
-                StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) p;
+            if (params instanceof StaggeredGridLayoutManager.LayoutParams) {
+                StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) params;
                 lp.setFullSpan(true);
             }
         }

@@ -35,12 +35,12 @@ public class HotCollectionObjectHolder extends BaseViewHolder<HotCollectionObjec
      * returned to portrait, and a maximized one is minimized, before the detail screen opens.
      */
     public void showDetailCollection() {
-        Fragment f = ((MainActivity) getContext()).getSupportFragmentManager().findFragmentById(R.id.top_fragment);
-        if (f != null && f instanceof FragmentWithPlayerDraggable) {
-            if (((FragmentWithPlayerDraggable) f).isFullScreen()) {
-                ((FragmentWithPlayerDraggable) f).changeToPotraitScreen();
-            } else if (((FragmentWithPlayerDraggable) f).isFragmentMaximized()) {
-                ((FragmentWithPlayerDraggable) f).minimize();
+        Fragment fragment = ((MainActivity) getContext()).getSupportFragmentManager().findFragmentById(R.id.top_fragment);
+        if (fragment != null && fragment instanceof FragmentWithPlayerDraggable) {
+            if (((FragmentWithPlayerDraggable) fragment).isFullScreen()) {
+                ((FragmentWithPlayerDraggable) fragment).changeToPotraitScreen();
+            } else if (((FragmentWithPlayerDraggable) fragment).isFragmentMaximized()) {
+                ((FragmentWithPlayerDraggable) fragment).minimize();
             }
         }
 

@@ -43,11 +43,11 @@ public class VideoChanelViewHolder extends BaseViewHolder<VideoChanelObject> {
             list.add(new ShowMoreClipObject(item));
             // A new layout manager and adapter are built on every bind.
             listHomeChanel.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-            RecyleViewAdapterLoadMoreReBuild adapter1 = new RecyleViewAdapterLoadMoreReBuild(getContext(), list);
-            adapter1.setCanLoadMore(false);
-            adapter1.setMarginItemAll(0);
-            adapter1.setMarginItemRight(10);
-            listHomeChanel.setAdapter(adapter1);
+            RecyleViewAdapterLoadMoreReBuild adapter = new RecyleViewAdapterLoadMoreReBuild(getContext(), list);
+            adapter.setCanLoadMore(false);
+            adapter.setMarginItemAll(0);
+            adapter.setMarginItemRight(10);
+            listHomeChanel.setAdapter(adapter);
             // Tapping the heading opens the category screen for the whole channel.
             txtHomeChanel.setOnClickListener(new View.OnClickListener() {
                 @Override
