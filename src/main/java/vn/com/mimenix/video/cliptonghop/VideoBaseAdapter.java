@@ -27,7 +27,7 @@ public class VideoBaseAdapter extends RecyleViewAdapterLoadMore{
 	}
 
 	@Override
-	public RecyclerView.ViewHolder iniItemViewHolder(ViewGroup paramViewGroup, int viewType) {
+	public RecyclerView.ViewHolder iniItemViewHolder(ViewGroup parent, int viewType) {
 		return null;
 	}
 
